@@ -1,0 +1,314 @@
+package galbenor.pushupsperfect.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import galbenor.pushupsperfect.R
+import galbenor.pushupsperfect.model.PushUpCount
+import galbenor.pushupsperfect.model.PushUpCountModel
+import galbenor.pushupsperfect.model.UserSaveListener
+import galbenor.pushupsperfect.utility.AppPrefs
+import galbenor.pushupsperfect.utility.PushUpDB
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.a_2
+import com.google.firebase.database.b_2
+import com.google.firebase.database.g_2
+import com.google.firebase.database.p
+
+/**
+ * Login form that can switch to a password-reset form. Sign-in, registration and Skip end in
+ * openLandingScreen; a reset returns to the login form.
+ */
+class LoginActivity : BaseActivity() {
+    val auth: FirebaseAuth
+
+
+    /**
+     * True after Forgot Password is tapped; the login button then calls resetPassword, and Back
+     * calls resetToLoginMode.
+     */
+    private var forgotPasswordMode = false
+    private val database: g_2
+
+    init {
+        auth = FirebaseAuth.getInstance()!!
+        this.database = g_2.a()
+    }
+
+    /**
+     * An empty string is rejected before the pattern match.
+     */
+    private fun isValidEmail(target: String): Boolean {
+        return if (TextUtils.isEmpty(target)) false else android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches()
+    }
+
+    private fun writeUserAndOpen(uid: String, emailId: String) {
+        // openLandingScreen runs right after this call, not from a callback.
+        database.a("users").a(uid).a(UserSaveListener(emailId))
+        openLandingScreen()
+    }
+
+    private fun convertRecords(itemList: ArrayList<PushUpCountModel>): List<PushUpCount> {
+        val result = ArrayList<PushUpCount>()
+        for (item in itemList) {
+            result.add(PushUpCount(item.pushup_id, item.count, item.time, item.time_taken))
+        }
+        return result
+    }
+
+    // Restores the user's stored push-up records into the local database.
+    private fun fetchPushUps(uid: String) {
+        database.a("pushups").a(uid).a(object : p {
+            // Records are inserted only when at least one exists; the landing screen opens either
+            // way.
+            override fun a(dataShot: a_2) {
+                val listItems = ArrayList<PushUpCountModel>()
+                for (postSnapshot in dataShot.d()) {
+                    listItems.add(postSnapshot.a(PushUpCountModel::class.java) as PushUpCountModel)
+                }
+                var message = "Nothing to fetch !"
+                if (listItems.size > 0) {
+                    PushUpDB.getInstance(baseContext).pushUpDao().insertAll(
+                            convertRecords(
+                                    listItems
+                            )
+                    )
+                    message = "Inserted Successfully !"
+                }
+                Log.e("Data: ", message)
+                openLandingScreen()
+            }
+
+            // On cancel the landing screen opens without restoring records.
+            override fun a(dCancel: b_2) {
+                openLandingScreen()
+            }
+        })
+    }
+
+    private fun showToast(message: String) {
+        Toast.makeText(baseContext, message, Toast.LENGTH_LONG).show()
+    }
+
+    // Known users get their records fetched; unknown users are stored first.
+    private fun saveUserIfNew(uid: String, emailId: String) {
+        database.a("users").a(object : p {
+            override fun a(data: a_2) {
+                if (data.a(uid).a()) {
+                    fetchPushUps(uid)
+                } else {
+                    writeUserAndOpen(uid, emailId)
+                }
+            }
+
+            // A cancelled read still opens the landing screen.
+            override fun a(data: b_2) {
+                openLandingScreen()
+            }
+        })
+    }
+
+    private fun registerUser() {
+        val email = findViewById<View>(R.id.etEmail) as EditText
+        val emailId = email.text.toString()
+        val password = findViewById<View>(R.id.etPassword) as EditText
+        val passwordId = password.text.toString()
+        auth.b(
+                emailId,
+                passwordId
+        ).a { result ->
+            if (result.b()) {
+                currentUser = auth.a()
+                // uid and email must be non-null here; !! throws otherwise.
+                val uid = currentUser?.uid!!
+                val emailId = currentUser?.email!!
+                saveUserIfNew(uid, emailId)
+                showToast("Registered Successfully !")
+                // IS_SKIP is set to false, the opposite of what the Skip link stores.
+                AppPrefs.getPreferences(baseContext).edit().putBoolean("IS_SKIP", false).commit()
+                // Unlike loginWithEmail, this path also opens the landing screen directly, besides
+                // the calls from saveUserIfNew.
+                openLandingScreen()
+            } else {
+                // Progress is hidden so the login button can be tapped again.
+                hideProgress()
+                val exception = result.e()
+                showMessage(findViewById<View>(R.id.etEmail), exception?.localizedMessage!!)
+            }
+        }
+    }
+
+    private fun resetPassword() {
+        val email = findViewById<View>(R.id.etEmail) as EditText
+        val emailId = email.text.toString()
+        // Success returns to login mode, which hides progress. Failure restores the button and
+        // progress by hand, since resetToLoginMode is not called.
+        auth.a(emailId).a { result ->
+            if (result.b()) {
+                showMessage(
+                        findViewById<View>(R.id.etEmail),
+                        "Email sent to " + (findViewById<View>(R.id.etEmail) as EditText).text + ". Please check your email for resetting the password."
+                )
+                resetToLoginMode()
+            } else {
+                (findViewById<View>(R.id.btnLogin) as Button).visibility = View.VISIBLE
+                (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                showMessage(findViewById<View>(R.id.etEmail), result.e()?.localizedMessage!!)
+            }
+        }
+    }
+
+    /**
+     * Undoes every view change made on entering forgot-password mode.
+     */
+    private fun resetToLoginMode() {
+        forgotPasswordMode = false
+        (findViewById<View>(R.id.lbLogin) as TextView).text = "Login"
+        (findViewById<View>(R.id.btnLogin) as Button).visibility = View.VISIBLE
+        (findViewById<View>(R.id.etPassword) as EditText).visibility = View.VISIBLE
+        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+        (findViewById<View>(R.id.txtForgotPassword) as TextView).visibility = View.VISIBLE
+        (findViewById<View>(R.id.btnLogin) as Button).text = "Login or Register"
+    }
+
+    /**
+     * The button is hidden while the bar shows, so no second request can start until hideProgress.
+     */
+    private fun showProgress() {
+        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
+        (findViewById<View>(R.id.btnLogin) as Button).visibility = View.GONE
+    }
+
+    private fun hideProgress() {
+        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+        (findViewById<View>(R.id.btnLogin) as Button).visibility = View.VISIBLE
+    }
+
+    /**
+     * On success, the landing screen is opened only from saveUserIfNew's callbacks.
+     */
+    private fun loginWithEmail() {
+        val email = findViewById<View>(R.id.etEmail) as EditText
+        val emailId = email.text.toString()
+        val password = findViewById<View>(R.id.etPassword) as EditText
+        val passwordId = password.text.toString()
+        auth.a(
+                emailId,
+                passwordId
+        ).a { task ->
+            if (task.b()) {
+                showToast("Login Successful !")
+                currentUser = auth.a()
+                val uid = currentUser?.uid!!
+                val emailId = currentUser?.email!!
+                saveUserIfNew(uid, emailId)
+                AppPrefs.getPreferences(baseContext).edit().putBoolean("IS_SKIP", false).commit()
+            } else {
+                hideProgress()
+                val exception = task.e()
+                // Exceptions of any other type show no message; only the login button comes back.
+                if (exception is com.google.firebase.auth.e) {
+                    showToast("Invalid password")
+                } else if (exception is com.google.firebase.auth.f) {
+                    when (exception.a()) {
+                        // No account yet: register with the entered credentials
+                        "ERROR_USER_NOT_FOUND" -> {
+                            registerUser()
+                            return@a
+                        }
+                        "ERROR_USER_DISABLED" -> showMessage(
+                                findViewById<View>(R.id.etEmail),
+                                "User account has been disabled"
+                        )
+                        else -> showMessage(findViewById<View>(R.id.etEmail), exception.localizedMessage)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun openLandingScreen() {
+        startActivity(Intent(baseContext, LandingScreen::class.java))
+        // finish keeps Back on the landing screen from returning to this login screen.
+        finish()
+    }
+
+    private fun openDeveloperPage() {
+        val i = Intent(Intent.ACTION_VIEW)
+        i.data = Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")
+        startActivity(i)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.login)
+        // No return follows, so the listeners below are still set up.
+        if (currentUser != null) {
+            openLandingScreen()
+        }
+        findViewById<View>(R.id.lbGalbeNor).setOnClickListener(View.OnClickListener { openDeveloperPage() })
+        findViewById<View>(R.id.txtSkip).setOnClickListener {
+            // commit writes synchronously, so the flag is stored before the landing screen starts.
+            AppPrefs.getPreferences(baseContext).edit().putBoolean("IS_SKIP", true).commit()
+            openLandingScreen()
+        }
+
+        findViewById<View>(R.id.btnLogin).setOnClickListener { v ->
+            if ((findViewById<View>(R.id.etEmail) as EditText).text.toString().length == 0) {
+                showToast("Please enter email id")
+                (findViewById<View>(R.id.etEmail) as EditText).requestFocus()
+                return@setOnClickListener
+            }
+            if (!isValidEmail((findViewById<View>(R.id.etEmail) as EditText).text.toString())) {
+                (findViewById<View>(R.id.etEmail) as EditText).requestFocus()
+                showToast("Please enter valid email id")
+                return@setOnClickListener
+            }
+            if (!forgotPasswordMode) {
+                if ((findViewById<View>(R.id.etPassword) as EditText).text.toString().length == 0) {
+                    (findViewById<View>(R.id.etPassword) as EditText).requestFocus()
+                    showToast("Please enter password")
+                    return@setOnClickListener
+                }
+                loginWithEmail()
+            } else {
+                resetPassword()
+            }
+            // Reached only after every check passed, since each failure returns early.
+            showProgress()
+        }
+        findViewById<View>(R.id.txtForgotPassword).setOnClickListener {
+            forgotPasswordMode = true
+            (findViewById<View>(R.id.lbLogin) as TextView).text = "Forgot Password"
+            (findViewById<View>(R.id.btnLogin) as Button).text = "Reset Password"
+            (findViewById<View>(R.id.etPassword) as EditText).visibility =
+                    View.GONE
+            (findViewById<View>(R.id.txtForgotPassword) as TextView).visibility = View.GONE
+            // The reset form stays shown even when the email is empty; only a prompt is added.
+            if (TextUtils.isEmpty((findViewById<View>(R.id.etEmail) as EditText).text)) {
+                showMessage(findViewById<View>(R.id.etEmail), "Please enter email id")
+                return@setOnClickListener
+            }
+            (findViewById<View>(R.id.txtForgotPassword) as TextView).visibility = View.GONE
+        }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        // Back in reset mode restores the login form instead of leaving; super.onKeyDown is not
+        // called for it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && forgotPasswordMode) {
+            resetToLoginMode()
+            return false
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+}

@@ -1,0 +1,193 @@
+package galbenor.pushupsperfect.details;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ab;
+import androidx.lifecycle.r;
+import androidx.lifecycle.x;
+import androidx.lifecycle.y;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g;
+
+import galbenor.pushupsperfect.R;
+import galbenor.pushupsperfect.ResourceIds;
+import galbenor.pushupsperfect.activity.BaseActivity;
+import galbenor.pushupsperfect.activity.DetailsViewModel;
+import galbenor.pushupsperfect.activity.LandingScreen;
+import galbenor.pushupsperfect.activity.LoginActivity;
+import galbenor.pushupsperfect.adapter.PushUpAdapter;
+import galbenor.pushupsperfect.model.PushUpModel;
+import galbenor.pushupsperfect.utility.AppPrefs;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * This shows all push-ups in a grid, and choosing one opens the details screen.
+ */
+public final class PushUpsFragment extends androidx.fragment.app.c {
+    private HashMap _$_findViewCache;
+    private PushUpsViewModel viewModel;
+    private DetailsViewModel model;
+    // Opens the details screen and publishes the selected push-up id to the shared model.
+    private final PushUpAdapter.OnItemSelectedListener itemListener = new PushUpAdapter.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(int id, String name) {
+            androidx.fragment.app.d activity = PushUpsFragment.this.s();
+            BaseActivity baseActivity = (BaseActivity) (!(activity instanceof BaseActivity) ? null : activity);
+            if (baseActivity != null) {
+                baseActivity.replaceFragment(R.id.parent, new PushUpDetailsFragment());
+            }
+            PushUpsFragment.getModel(PushUpsFragment.this).getSelectedId().a(Integer.valueOf(id));
+        }
+    };
+
+    public static final PushUpAdapter.OnItemSelectedListener getItemListener(PushUpsFragment fragment) {
+        return fragment.itemListener;
+    }
+
+    public static final DetailsViewModel getModel(PushUpsFragment fragment) {
+        return fragment.model;
+    }
+
+    @Override
+    public void G() {
+        super.G();
+        Context context = q();
+        boolean isSkip = true;
+        if (context != null) {
+            isSkip = AppPrefs.INSTANCE.getPreferences(context).getBoolean("IS_SKIP", true);
+        }
+        FloatingActionButton button;
+        int visibility;
+        if (isSkip) {
+            button = (FloatingActionButton) _$_findCachedViewById(ResourceIds.ViewIds.floatingActionButton);
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            visibility = 0;
+        } else {
+            button = (FloatingActionButton) _$_findCachedViewById(ResourceIds.ViewIds.floatingActionButton);
+            visibility = 8;
+        }
+        button.setVisibility(visibility);
+        ((FloatingActionButton) _$_findCachedViewById(ResourceIds.ViewIds.floatingActionButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The button always leads to the login screen.
+                PushUpsFragment.this.a(new Intent(PushUpsFragment.this.q(), LoginActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.blank_fragment, viewGroup, false);
+    }
+
+    public void clearViewCache() {
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
+        }
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        androidx.fragment.app.d activity = s();
+        if (activity != null) {
+            x provided = new y((ab) activity).a(DetailsViewModel.class);
+            this.model = (DetailsViewModel) provided;
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        super.a(view, bundle);
+    }
+
+    @Override
+    public void d(Bundle bundle) {
+        super.d(bundle);
+        androidx.fragment.app.d activity = s();
+        if (activity != null) {
+            x provided = new y((ab) activity).a(PushUpsViewModel.class);
+            viewModel = (PushUpsViewModel) provided;
+        }
+        PushUpsViewModel pushUpsViewModel = this.viewModel;
+        androidx.fragment.app.d activity2 = s();
+        pushUpsViewModel.loadPushUps(activity2 != null ? activity2.getBaseContext() : null);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.recycleViewPushups);
+        // Push-ups are laid out two to a row.
+        recyclerView.setLayoutManager(new GridLayoutManager(q(), 2));
+        PushUpsViewModel pushUpsViewModel2 = this.viewModel;
+        // Each new list gets a fresh adapter rather than updating the old one. With no context,
+        // the adapter is set to null and the grid is emptied.
+        pushUpsViewModel2.getPushUps().a(this, new r<ArrayList<PushUpModel>>() {
+            @Override
+            public final void a(ArrayList<PushUpModel> arrayList) {
+                RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this._$_findCachedViewById(ResourceIds.ViewIds.recycleViewPushups);
+                Context it1 = PushUpsFragment.this.q();
+                PushUpAdapter adapter = null;
+                if (it1 != null) {
+                    PushUpAdapter.OnItemSelectedListener onItemSelectedListener = PushUpsFragment.getItemListener(PushUpsFragment.this);
+                    adapter = new PushUpAdapter(false, 2, it1, arrayList, onItemSelectedListener);
+                }
+                recyclerView.setAdapter(adapter);
+            }
+        });
+        androidx.fragment.app.d it = s();
+        // The ad banner is wired only when the host is LandingScreen. Under any other host it
+        // keeps the visibility from the layout.
+        if (!(it instanceof LandingScreen)) {
+            it = null;
+        }
+        LandingScreen landingScreen = (LandingScreen) it;
+        if (landingScreen != null) {
+            AdView adViewFrontPage = (AdView) _$_findCachedViewById(ResourceIds.ViewIds.adViewFrontPage);
+            // Shows the banner once the landing screen reports the ad as loaded.
+            landingScreen.runWhenAdLoaded(adViewFrontPage, new b.b.a.a_2() {
+                @Override
+                public Object a() {
+                    AdView adView = (AdView) PushUpsFragment.this._$_findCachedViewById(ResourceIds.ViewIds.adViewFrontPage);
+                    adView.setVisibility(0);
+                    return g.a;
+                }
+            });
+        }
+    }
+
+    // Finds a view under the fragment's root view and caches it by id.
+    public View _$_findCachedViewById(int i) {
+        // The map is created on first lookup and cleared when the view is torn down.
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+        View childAt = (View) _$_findViewCache.get(Integer.valueOf(i));
+        // A lookup that found nothing is stored as null, so it is looked up again next time.
+        if (childAt == null) {
+            View rootView = E();
+            // With no root view, nothing is cached and null is returned.
+            if (rootView == null) {
+                return null;
+            }
+            childAt = rootView.findViewById(i);
+            _$_findViewCache.put(Integer.valueOf(i), childAt);
+        }
+        return childAt;
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        clearViewCache();
+    }
+}
