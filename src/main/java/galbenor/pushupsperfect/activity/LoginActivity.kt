@@ -14,15 +14,15 @@ import android.widget.TextView
 import android.widget.Toast
 import galbenor.pushupsperfect.R
 import galbenor.pushupsperfect.model.PushUpCount
-import galbenor.pushupsperfect.model.PushUpCountModel
+import galbenor.pushupsperfect.model.PushUpUpload
 import galbenor.pushupsperfect.model.UserSaveListener
 import galbenor.pushupsperfect.utility.AppPrefs
 import galbenor.pushupsperfect.utility.PushUpDB
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
-import com.google.firebase.database.g_2
-import com.google.firebase.database.p
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 
 /**
  * Login form that can switch to a password-reset form. Sign-in, registration and Skip end in
@@ -37,11 +37,11 @@ class LoginActivity : BaseActivity() {
      * calls resetToLoginMode.
      */
     private var forgotPasswordMode = false
-    private val database: g_2
+    private val database: FirebaseDatabase
 
     init {
         auth = FirebaseAuth.getInstance()!!
-        this.database = g_2.a()
+        this.database = FirebaseDatabase.getInstance()
     }
 
     /**
@@ -53,31 +53,31 @@ class LoginActivity : BaseActivity() {
 
     private fun writeUserAndOpen(uid: String, emailId: String) {
         // openLandingScreen runs right after this call, not from a callback.
-        database.a("users").a(uid).a(UserSaveListener(emailId))
+        database.getReference("users").child(uid).addListenerForSingleValueEvent(UserSaveListener(emailId))
         openLandingScreen()
     }
 
-    private fun convertRecords(itemList: ArrayList<PushUpCountModel>): List<PushUpCount> {
+    private fun convertRecords(itemList: ArrayList<PushUpUpload>): List<PushUpCount> {
         val result = ArrayList<PushUpCount>()
         for (item in itemList) {
-            result.add(PushUpCount(item.pushup_id, item.count, item.time, item.time_taken))
+            result.add(PushUpCount(item.pushup_id, item.count, item.time, item.time_taken.toLong()))
         }
         return result
     }
 
     // Restores the user's stored push-up records into the local database.
     private fun fetchPushUps(uid: String) {
-        database.a("pushups").a(uid).a(object : p {
+        database.getReference("pushups").child(uid).addListenerForSingleValueEvent(object : ValueEventListener {
             // Records are inserted only when at least one exists; the landing screen opens either
             // way.
-            override fun a(dataShot: a_2) {
-                val listItems = ArrayList<PushUpCountModel>()
-                for (postSnapshot in dataShot.d()) {
-                    listItems.add(postSnapshot.a(PushUpCountModel::class.java) as PushUpCountModel)
+            override fun onDataChange(dataShot: DataSnapshot) {
+                val listItems = ArrayList<PushUpUpload>()
+                for (postSnapshot in dataShot.children) {
+                    listItems.add(postSnapshot.getValue(PushUpUpload::class.java) as PushUpUpload)
                 }
                 var message = "Nothing to fetch !"
                 if (listItems.size > 0) {
-                    PushUpDB.getInstance(baseContext).pushUpDao().insertAll(
+                    PushUpDB.getInstance(baseContext).pushUpCountDao().insertAll(
                             convertRecords(
                                     listItems
                             )
@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity() {
             }
 
             // On cancel the landing screen opens without restoring records.
-            override fun a(dCancel: b_2) {
+            override fun onCancelled(dCancel: DatabaseError) {
                 openLandingScreen()
             }
         })
@@ -101,9 +101,9 @@ class LoginActivity : BaseActivity() {
 
     // Known users get their records fetched; unknown users are stored first.
     private fun saveUserIfNew(uid: String, emailId: String) {
-        database.a("users").a(object : p {
-            override fun a(data: a_2) {
-                if (data.a(uid).a()) {
+        database.getReference("users").addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(data: DataSnapshot) {
+                if (data.child(uid).exists()) {
                     fetchPushUps(uid)
                 } else {
                     writeUserAndOpen(uid, emailId)
@@ -111,7 +111,7 @@ class LoginActivity : BaseActivity() {
             }
 
             // A cancelled read still opens the landing screen.
-            override fun a(data: b_2) {
+            override fun onCancelled(data: DatabaseError) {
                 openLandingScreen()
             }
         })
@@ -122,12 +122,12 @@ class LoginActivity : BaseActivity() {
         val emailId = email.text.toString()
         val password = findViewById<View>(R.id.etPassword) as EditText
         val passwordId = password.text.toString()
-        auth.b(
+        auth.createUserWithEmailAndPassword(
                 emailId,
                 passwordId
-        ).a { result ->
-            if (result.b()) {
-                currentUser = auth.a()
+        ).addOnCompleteListener { result ->
+            if (result.isSuccessful) {
+                currentUser = auth.currentUser
                 // uid and email must be non-null here; !! throws otherwise.
                 val uid = currentUser?.uid!!
                 val emailId = currentUser?.email!!
@@ -141,7 +141,7 @@ class LoginActivity : BaseActivity() {
             } else {
                 // Progress is hidden so the login button can be tapped again.
                 hideProgress()
-                val exception = result.e()
+                val exception = result.exception
                 showMessage(findViewById<View>(R.id.etEmail), exception?.localizedMessage!!)
             }
         }
@@ -152,8 +152,8 @@ class LoginActivity : BaseActivity() {
         val emailId = email.text.toString()
         // Success returns to login mode, which hides progress. Failure restores the button and
         // progress by hand, since resetToLoginMode is not called.
-        auth.a(emailId).a { result ->
-            if (result.b()) {
+        auth.sendPasswordResetEmail(emailId).addOnCompleteListener { result ->
+            if (result.isSuccessful) {
                 showMessage(
                         findViewById<View>(R.id.etEmail),
                         "Email sent to " + (findViewById<View>(R.id.etEmail) as EditText).text + ". Please check your email for resetting the password."
@@ -162,7 +162,7 @@ class LoginActivity : BaseActivity() {
             } else {
                 (findViewById<View>(R.id.btnLogin) as Button).visibility = View.VISIBLE
                 (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
-                showMessage(findViewById<View>(R.id.etEmail), result.e()?.localizedMessage!!)
+                showMessage(findViewById<View>(R.id.etEmail), result.exception?.localizedMessage!!)
             }
         }
     }
@@ -201,29 +201,29 @@ class LoginActivity : BaseActivity() {
         val emailId = email.text.toString()
         val password = findViewById<View>(R.id.etPassword) as EditText
         val passwordId = password.text.toString()
-        auth.a(
+        auth.signInWithEmailAndPassword(
                 emailId,
                 passwordId
-        ).a { task ->
-            if (task.b()) {
+        ).addOnCompleteListener { task ->
+            if (task.isSuccessful) {
                 showToast("Login Successful !")
-                currentUser = auth.a()
+                currentUser = auth.currentUser
                 val uid = currentUser?.uid!!
                 val emailId = currentUser?.email!!
                 saveUserIfNew(uid, emailId)
                 AppPrefs.getPreferences(baseContext).edit().putBoolean("IS_SKIP", false).commit()
             } else {
                 hideProgress()
-                val exception = task.e()
+                val exception = task.exception
                 // Exceptions of any other type show no message; only the login button comes back.
-                if (exception is com.google.firebase.auth.e) {
+                if (exception is com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                     showToast("Invalid password")
-                } else if (exception is com.google.firebase.auth.f) {
-                    when (exception.a()) {
+                } else if (exception is com.google.firebase.auth.FirebaseAuthInvalidUserException) {
+                    when (exception.errorCode) {
                         // No account yet: register with the entered credentials
                         "ERROR_USER_NOT_FOUND" -> {
                             registerUser()
-                            return@a
+                            return@addOnCompleteListener
                         }
                         "ERROR_USER_DISABLED" -> showMessage(
                                 findViewById<View>(R.id.etEmail),

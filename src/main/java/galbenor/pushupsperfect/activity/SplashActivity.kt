@@ -27,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
         //insert the defaults on the app init
-        PushUpDB.getInstance(baseContext).pushUpDao().insert(buildExercises())
+        PushUpDB.getInstance(baseContext).pushUpDao().insertAll(buildExercises())
 
         //wait for a bit
         Handler().postDelayed(LaunchThread(), 1500)
@@ -61,10 +61,10 @@ class SplashActivity : AppCompatActivity() {
      */
     inner class LaunchThread : Thread() {
         override fun run() {
-            val isSkip = AppPrefs.getInstance(baseContext).getBoolean("IS_SKIP", false)
-            // Login is shown only when auth.a() returns null and the skip flag is unset. A missing
+            val isSkip = AppPrefs.getPreferences(baseContext).getBoolean("IS_SKIP", false)
+            // Login is shown only when auth.currentUser is null and the skip flag is unset. A missing
             // flag reads as false.
-            if (auth.a() == null && !isSkip) {
+            if (auth.currentUser == null && !isSkip) {
                 startActivity(Intent(baseContext, LoginActivity::class.java))
             } else {
                 startActivity(Intent(baseContext, LandingScreen::class.java))

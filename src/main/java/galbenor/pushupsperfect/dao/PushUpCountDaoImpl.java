@@ -2,9 +2,9 @@ package galbenor.pushupsperfect.dao;
 
 import android.database.Cursor;
 
-import androidx.i.a.f;
-import androidx.room.i;
-import androidx.room.l;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import galbenor.pushupsperfect.model.PushUpCount;
 
@@ -15,28 +15,28 @@ import java.util.List;
  * Every list query returns an empty list, never null, when no row matches.
  */
 public final class PushUpCountDaoImpl implements PushUpCountDao {
-    private final i __db;
-    private final androidx.room.b_2<PushUpCount> __insertionAdapterOfPushUpCount;
+    private final RoomDatabase __db;
+    private final androidx.room.EntityInsertionAdapter<PushUpCount> __insertionAdapterOfPushUpCount;
 
-    public PushUpCountDaoImpl(i db) {
+    public PushUpCountDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfPushUpCount = new androidx.room.b_2<PushUpCount>(db) {
+        this.__insertionAdapterOfPushUpCount = new androidx.room.EntityInsertionAdapter<PushUpCount>(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid. An insert
                 // whose nonzero id already exists aborts instead of replacing the row.
                 return "INSERT OR ABORT INTO `PushUpCount` (`id`,`pushup_id`,`count`,`time`,`time_taken`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void a(f statement, PushUpCount model) {
+            public void bind(SupportSQLiteStatement statement, PushUpCount model) {
                 // The indexes 1 to 5 follow the column order in the SQL above, so change both
                 // together.
-                statement.a(1, model.getId());
-                statement.a(2, model.getPushup_id());
-                statement.a(3, model.getCount());
-                statement.a(4, model.getTime());
-                statement.a(5, model.getTime_taken());
+                statement.bindLong(1, model.getId());
+                statement.bindLong(2, model.getPushup_id());
+                statement.bindLong(3, model.getCount());
+                statement.bindLong(4, model.getTime());
+                statement.bindLong(5, model.getTime_taken());
             }
         };
     }
@@ -45,16 +45,16 @@ public final class PushUpCountDaoImpl implements PushUpCountDao {
     public List<PushUpCount> getCountsForPushUp(int pushUpId) {
         // Results are sorted by largest count first, so the first element holds the highest count
         // recorded for this push-up.
-        l query = l.a("select * from PushUpCount where pushup_id = ? ORDER BY count DESC", 1);
-        query.a(1, pushUpId);
-        this.__db.f();
-        Cursor cursor = androidx.room.b.c.a(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from PushUpCount where pushup_id = ? ORDER BY count DESC", 1);
+        query.bindLong(1, pushUpId);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = androidx.room.b.b_2.a(cursor, "id");
-            int pushUpIdIndex = androidx.room.b.b_2.a(cursor, "pushup_id");
-            int countIndex = androidx.room.b.b_2.a(cursor, "count");
-            int timeIndex = androidx.room.b.b_2.a(cursor, "time");
-            int timeTakenIndex = androidx.room.b.b_2.a(cursor, "time_taken");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int pushUpIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pushup_id");
+            int countIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "count");
+            int timeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int timeTakenIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time_taken");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // The constructor does not take the id, so it is set afterwards from its own
@@ -64,14 +64,14 @@ public final class PushUpCountDaoImpl implements PushUpCountDao {
                 arrayList.add(pushUpCount);
             }
             cursor.close();
-            query.a();
+            query.release();
             return arrayList;
         } catch (Throwable th) {
 
             // This is the same cleanup as the normal path, and then the original error is rethrown
             // unchanged.
             cursor.close();
-            query.a();
+            query.release();
             throw th;
         }
     }
@@ -80,18 +80,18 @@ public final class PushUpCountDaoImpl implements PushUpCountDao {
     public List<PushUpCount> getCountsForPushUpBetween(int pushUpId, long startDate, long endDate) {
         // BETWEEN matches startDate and endDate themselves. A start later than the end matches
         // nothing rather than swapping the bounds.
-        l query = l.a("select * from PushUpCount where pushup_id = ? AND time BETWEEN ? AND ? ORDER BY time DESC", 3);
-        query.a(1, pushUpId);
-        query.a(2, startDate);
-        query.a(3, endDate);
-        this.__db.f();
-        Cursor cursor = androidx.room.b.c.a(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from PushUpCount where pushup_id = ? AND time BETWEEN ? AND ? ORDER BY time DESC", 3);
+        query.bindLong(1, pushUpId);
+        query.bindLong(2, startDate);
+        query.bindLong(3, endDate);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = androidx.room.b.b_2.a(cursor, "id");
-            int pushUpIdIndex = androidx.room.b.b_2.a(cursor, "pushup_id");
-            int countIndex = androidx.room.b.b_2.a(cursor, "count");
-            int timeIndex = androidx.room.b.b_2.a(cursor, "time");
-            int timeTakenIndex = androidx.room.b.b_2.a(cursor, "time_taken");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int pushUpIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pushup_id");
+            int countIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "count");
+            int timeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int timeTakenIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time_taken");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 PushUpCount pushUpCount = new PushUpCount(cursor.getInt(pushUpIdIndex), cursor.getInt(countIndex), cursor.getLong(timeIndex), cursor.getLong(timeTakenIndex));
@@ -99,12 +99,12 @@ public final class PushUpCountDaoImpl implements PushUpCountDao {
                 arrayList.add(pushUpCount);
             }
             cursor.close();
-            query.a();
+            query.release();
             return arrayList;
         } catch (Throwable th) {
 
             cursor.close();
-            query.a();
+            query.release();
             throw th;
         }
     }
@@ -112,17 +112,17 @@ public final class PushUpCountDaoImpl implements PushUpCountDao {
     @Override
     public List<PushUpCount> getCountsBetween(long startDate, long endDate) {
         // This applies the same inclusive range rule as above, but across every push-up id.
-        l query = l.a("select * from PushUpCount where time BETWEEN ? AND ? ORDER BY time DESC", 2);
-        query.a(1, startDate);
-        query.a(2, endDate);
-        this.__db.f();
-        Cursor cursor = androidx.room.b.c.a(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from PushUpCount where time BETWEEN ? AND ? ORDER BY time DESC", 2);
+        query.bindLong(1, startDate);
+        query.bindLong(2, endDate);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = androidx.room.b.b_2.a(cursor, "id");
-            int pushUpIdIndex = androidx.room.b.b_2.a(cursor, "pushup_id");
-            int countIndex = androidx.room.b.b_2.a(cursor, "count");
-            int timeIndex = androidx.room.b.b_2.a(cursor, "time");
-            int timeTakenIndex = androidx.room.b.b_2.a(cursor, "time_taken");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int pushUpIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pushup_id");
+            int countIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "count");
+            int timeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int timeTakenIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time_taken");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 PushUpCount pushUpCount = new PushUpCount(cursor.getInt(pushUpIdIndex), cursor.getInt(countIndex), cursor.getLong(timeIndex), cursor.getLong(timeTakenIndex));
@@ -130,40 +130,40 @@ public final class PushUpCountDaoImpl implements PushUpCountDao {
                 arrayList.add(pushUpCount);
             }
             cursor.close();
-            query.a();
+            query.release();
             return arrayList;
         } catch (Throwable th) {
 
             cursor.close();
-            query.a();
+            query.release();
             throw th;
         }
     }
 
     @Override
     public void insert(PushUpCount model) {
-        // h sits in finally, so it follows g even when the insert throws. j is reached only after
-        // the insert returns normally.
-        this.__db.f();
-        this.__db.g();
+        // endTransaction sits in finally, so it follows beginTransaction even when the insert throws.
+        // setTransactionSuccessful is reached only after the insert returns normally.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfPushUpCount.a(model);
-            this.__db.j();
+            this.__insertionAdapterOfPushUpCount.insert(model);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<PushUpCount> list) {
-        this.__db.f();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            // The whole list goes through a single g/j/h bracket, not one bracket per element.
-            this.__insertionAdapterOfPushUpCount.a(list);
-            this.__db.j();
+            // The whole list goes through a single begin/end transaction bracket, not one bracket per element.
+            this.__insertionAdapterOfPushUpCount.insert(list);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 }

@@ -2,9 +2,9 @@ package galbenor.pushupsperfect.dao;
 
 import android.database.Cursor;
 
-import androidx.i.a.f;
-import androidx.room.i;
-import androidx.room.l;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import galbenor.pushupsperfect.model.PushUpModel;
 import galbenor.pushupsperfect.utility.DifficultyConverter;
@@ -16,47 +16,47 @@ import java.util.List;
  * Text columns may hold NULL, while thumb and difficulty are always stored as numbers.
  */
 public final class PushUpDaoImpl implements PushUpDao {
-    private final i __db;
-    private final androidx.room.b_2<PushUpModel> __insertionAdapterOfPushUpModel;
+    private final RoomDatabase __db;
+    private final androidx.room.EntityInsertionAdapter<PushUpModel> __insertionAdapterOfPushUpModel;
 
-    public PushUpDaoImpl(i db) {
+    public PushUpDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfPushUpModel = new androidx.room.b_2<PushUpModel>(db) {
+        this.__insertionAdapterOfPushUpModel = new androidx.room.EntityInsertionAdapter<PushUpModel>(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // A model whose id already exists overwrites that row, so inserting the same list
                 // twice still leaves one row per id.
                 return "INSERT OR REPLACE INTO `PushUpModel` (`id`,`name`,`thumb`,`video_folder`,`description`,`steps`,`difficulty`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f statement, PushUpModel model) {
-                statement.a(1, model.getId());
+            public void bind(SupportSQLiteStatement statement, PushUpModel model) {
+                statement.bindLong(1, model.getId());
                 // A null field is written as SQL NULL rather than as an empty string.
                 if (model.getName() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, model.getName());
+                    statement.bindString(2, model.getName());
                 }
-                statement.a(3, model.getThumb());
+                statement.bindLong(3, model.getThumb());
                 if (model.getVideo_folder() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, model.getVideo_folder());
+                    statement.bindString(4, model.getVideo_folder());
                 }
                 if (model.getDescription() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, model.getDescription());
+                    statement.bindString(5, model.getDescription());
                 }
                 if (model.getSteps() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, model.getSteps());
+                    statement.bindString(6, model.getSteps());
                 }
                 // The difficulty is stored as its toInt value, and reads map it back with
                 // toDifficulty, so the two conversions must stay inverses.
-                statement.a(7, DifficultyConverter.toInt(model.getDifficulty()));
+                statement.bindLong(7, DifficultyConverter.toInt(model.getDifficulty()));
             }
         };
     }
@@ -65,18 +65,18 @@ public final class PushUpDaoImpl implements PushUpDao {
     public PushUpModel getModelById(int id) {
         PushUpModel pushUpModel;
         // This returns null when no row has this id.
-        l query = l.a("select * from PushUpModel where id = ?", 1);
-        query.a(1, id);
-        this.__db.f();
-        Cursor cursor = androidx.room.b.c.a(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from PushUpModel where id = ?", 1);
+        query.bindLong(1, id);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = androidx.room.b.b_2.a(cursor, "id");
-            int nameIndex = androidx.room.b.b_2.a(cursor, "name");
-            int thumbIndex = androidx.room.b.b_2.a(cursor, "thumb");
-            int videoFolderIndex = androidx.room.b.b_2.a(cursor, "video_folder");
-            int descriptionIndex = androidx.room.b.b_2.a(cursor, "description");
-            int stepsIndex = androidx.room.b.b_2.a(cursor, "steps");
-            int difficultyIndex = androidx.room.b.b_2.a(cursor, "difficulty");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int thumbIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            int videoFolderIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "video_folder");
+            int descriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int stepsIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "steps");
+            int difficultyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "difficulty");
             // Only the first row is read, and any further matches are ignored.
             if (cursor.moveToFirst()) {
                 // NULL text columns come back as null strings, not empty ones.
@@ -88,24 +88,24 @@ public final class PushUpDaoImpl implements PushUpDao {
             return pushUpModel;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
     @Override
     public List<PushUpModel> getAllModels() {
         // There is no ORDER BY, so list order is whatever SQLite returns.
-        l query = l.a("select * from PushUpModel", 0);
-        this.__db.f();
-        Cursor cursor = androidx.room.b.c.a(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from PushUpModel", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = androidx.room.b.b_2.a(cursor, "id");
-            int nameIndex = androidx.room.b.b_2.a(cursor, "name");
-            int thumbIndex = androidx.room.b.b_2.a(cursor, "thumb");
-            int videoFolderIndex = androidx.room.b.b_2.a(cursor, "video_folder");
-            int descriptionIndex = androidx.room.b.b_2.a(cursor, "description");
-            int stepsIndex = androidx.room.b.b_2.a(cursor, "steps");
-            int difficultyIndex = androidx.room.b.b_2.a(cursor, "difficulty");
+            int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int thumbIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            int videoFolderIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "video_folder");
+            int descriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int stepsIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "steps");
+            int difficultyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "difficulty");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 PushUpModel pushUpModel = new PushUpModel(cursor.getInt(idIndex), cursor.getString(nameIndex), cursor.getInt(thumbIndex), cursor.getString(videoFolderIndex), cursor.getString(descriptionIndex), cursor.getString(stepsIndex), DifficultyConverter.toDifficulty(cursor.getInt(difficultyIndex)));
@@ -114,19 +114,19 @@ public final class PushUpDaoImpl implements PushUpDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
     @Override
     public void insertAll(List<PushUpModel> list) {
-        this.__db.f();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfPushUpModel.a(list);
-            this.__db.j();
+            this.__insertionAdapterOfPushUpModel.insert(list);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 }

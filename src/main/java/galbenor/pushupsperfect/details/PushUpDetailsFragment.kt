@@ -30,10 +30,10 @@ import galbenor.pushupsperfect.utility.CircularSeekBar
 import galbenor.pushupsperfect.utility.PushUpDB
 
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
@@ -154,14 +154,14 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
         btnStart2.setOnClickListener {
             (activity as? LandingScreen)?.replaceFragment(
                 R.id.navigation_dashboard,
-                TimerFragment.newInstance(60, pushUp.id)
+                TimerFragment.newTimedTypeInstance(60, pushUp.id)
             )
         }
 
         btnStart.setOnClickListener {
             (activity as? LandingScreen)?.replaceFragment(
                 R.id.navigation_dashboard,
-                TimerFragment.newInstance(pushUp.id)
+                TimerFragment.newTypeInstance(pushUp.id)
             )
         }
         btnStart1.setOnClickListener {
@@ -216,7 +216,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
     private fun initPlayer(mediaItem: Uri) {
 
         // A new player is created each time a push-up id is observed.
-        player = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(context), DefaultTrackSelector())
+        player = SimpleExoPlayer.Builder(requireContext(), DefaultRenderersFactory(requireContext())).setTrackSelector(DefaultTrackSelector(requireContext())).build()
         val dataSourceFactory = DataSpec(mediaItem)
         val extractorsFactory = FileDataSource()
         try {
@@ -274,13 +274,10 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
      * nothing.
      */
     fun prepareMediaSource(uri: Uri) {
-        val mediaSource = ExtractorMediaSource(
-            uri,
+        val mediaSource = ProgressiveMediaSource.Factory(
             extractorFactory,
-            DefaultExtractorsFactory(),
-            null,
-            null
-        )
+            DefaultExtractorsFactory()
+        ).createMediaSource(MediaItem.fromUri(uri))
         val mediaSourceWithLoop =
             LoopingMediaSource(mediaSource)
         player?.prepare(mediaSourceWithLoop)
@@ -303,7 +300,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
             Observer<Int?> { t ->
                 t?.let {
                     pushUp = PushUpDB.getInstance(activity?.baseContext).pushUpDao()
-                        .getPushUp(t)
+                        .getModelById(t)
                     requireView().findViewById<TextView>(ResourceIds.ViewIds.txtDescription).text =
                         pushUp.description
                     // This must be set before getVideoUri, which builds the asset path from it.
@@ -459,7 +456,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
                 }
                 (activity as? LandingScreen)?.replaceFragment(
                     R.id.navigation_dashboard,
-                    TimerFragment.newInstance(pushups, timeValueText.text.toString().toInt(), pushUp.id)
+                    TimerFragment.newFullInstance(pushups, timeValueText.text.toString().toInt(), pushUp.id)
                 )
             }
             else {

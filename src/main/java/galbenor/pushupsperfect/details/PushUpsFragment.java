@@ -7,19 +7,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ab;
-import androidx.lifecycle.r;
-import androidx.lifecycle.x;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g;
+import kotlin.Unit;
 
 import galbenor.pushupsperfect.R;
 import galbenor.pushupsperfect.ResourceIds;
 import galbenor.pushupsperfect.activity.BaseActivity;
-import galbenor.pushupsperfect.activity.DetailsViewModel;
+import galbenor.pushupsperfect.activity.SharedViewModel;
 import galbenor.pushupsperfect.activity.LandingScreen;
 import galbenor.pushupsperfect.activity.LoginActivity;
 import galbenor.pushupsperfect.adapter.PushUpAdapter;
@@ -35,20 +35,20 @@ import java.util.HashMap;
 /**
  * This shows all push-ups in a grid, and choosing one opens the details screen.
  */
-public final class PushUpsFragment extends androidx.fragment.app.c {
+public final class PushUpsFragment extends androidx.fragment.app.Fragment {
     private HashMap _$_findViewCache;
     private PushUpsViewModel viewModel;
-    private DetailsViewModel model;
+    private SharedViewModel model;
     // Opens the details screen and publishes the selected push-up id to the shared model.
     private final PushUpAdapter.OnItemSelectedListener itemListener = new PushUpAdapter.OnItemSelectedListener() {
         @Override
         public void onItemSelected(int id, String name) {
-            androidx.fragment.app.d activity = PushUpsFragment.this.s();
+            androidx.fragment.app.FragmentActivity activity = PushUpsFragment.this.getActivity();
             BaseActivity baseActivity = (BaseActivity) (!(activity instanceof BaseActivity) ? null : activity);
             if (baseActivity != null) {
                 baseActivity.replaceFragment(R.id.parent, new PushUpDetailsFragment());
             }
-            PushUpsFragment.getModel(PushUpsFragment.this).getSelectedId().a(Integer.valueOf(id));
+            PushUpsFragment.getModel(PushUpsFragment.this).getSelectedPushUpId().setValue(Integer.valueOf(id));
         }
     };
 
@@ -56,14 +56,14 @@ public final class PushUpsFragment extends androidx.fragment.app.c {
         return fragment.itemListener;
     }
 
-    public static final DetailsViewModel getModel(PushUpsFragment fragment) {
+    public static final SharedViewModel getModel(PushUpsFragment fragment) {
         return fragment.model;
     }
 
     @Override
-    public void G() {
-        super.G();
-        Context context = q();
+    public void onResume() {
+        super.onResume();
+        Context context = getContext();
         boolean isSkip = true;
         if (context != null) {
             isSkip = AppPrefs.INSTANCE.getPreferences(context).getBoolean("IS_SKIP", true);
@@ -83,13 +83,13 @@ public final class PushUpsFragment extends androidx.fragment.app.c {
             @Override
             public final void onClick(View view) {
                 // The button always leads to the login screen.
-                PushUpsFragment.this.a(new Intent(PushUpsFragment.this.q(), LoginActivity.class));
+                PushUpsFragment.this.startActivity(new Intent(PushUpsFragment.this.getContext(), LoginActivity.class));
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.blank_fragment, viewGroup, false);
     }
 
@@ -100,42 +100,42 @@ public final class PushUpsFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        androidx.fragment.app.d activity = s();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
-            x provided = new y((ab) activity).a(DetailsViewModel.class);
-            this.model = (DetailsViewModel) provided;
+            ViewModel provided = new ViewModelProvider((ViewModelStoreOwner) activity).get(SharedViewModel.class);
+            this.model = (SharedViewModel) provided;
         }
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        androidx.fragment.app.d activity = s();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
-            x provided = new y((ab) activity).a(PushUpsViewModel.class);
+            ViewModel provided = new ViewModelProvider((ViewModelStoreOwner) activity).get(PushUpsViewModel.class);
             viewModel = (PushUpsViewModel) provided;
         }
         PushUpsViewModel pushUpsViewModel = this.viewModel;
-        androidx.fragment.app.d activity2 = s();
+        androidx.fragment.app.FragmentActivity activity2 = getActivity();
         pushUpsViewModel.loadPushUps(activity2 != null ? activity2.getBaseContext() : null);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.recycleViewPushups);
         // Push-ups are laid out two to a row.
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         PushUpsViewModel pushUpsViewModel2 = this.viewModel;
         // Each new list gets a fresh adapter rather than updating the old one. With no context,
         // the adapter is set to null and the grid is emptied.
-        pushUpsViewModel2.getPushUps().a(this, new r<ArrayList<PushUpModel>>() {
+        pushUpsViewModel2.getPushUps().observe(this, new Observer<ArrayList<PushUpModel>>() {
             @Override
-            public final void a(ArrayList<PushUpModel> arrayList) {
+            public final void onChanged(ArrayList<PushUpModel> arrayList) {
                 RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this._$_findCachedViewById(ResourceIds.ViewIds.recycleViewPushups);
-                Context it1 = PushUpsFragment.this.q();
+                Context it1 = PushUpsFragment.this.getContext();
                 PushUpAdapter adapter = null;
                 if (it1 != null) {
                     PushUpAdapter.OnItemSelectedListener onItemSelectedListener = PushUpsFragment.getItemListener(PushUpsFragment.this);
@@ -144,7 +144,7 @@ public final class PushUpsFragment extends androidx.fragment.app.c {
                 recyclerView.setAdapter(adapter);
             }
         });
-        androidx.fragment.app.d it = s();
+        androidx.fragment.app.FragmentActivity it = getActivity();
         // The ad banner is wired only when the host is LandingScreen. Under any other host it
         // keeps the visibility from the layout.
         if (!(it instanceof LandingScreen)) {
@@ -154,12 +154,12 @@ public final class PushUpsFragment extends androidx.fragment.app.c {
         if (landingScreen != null) {
             AdView adViewFrontPage = (AdView) _$_findCachedViewById(ResourceIds.ViewIds.adViewFrontPage);
             // Shows the banner once the landing screen reports the ad as loaded.
-            landingScreen.runWhenAdLoaded(adViewFrontPage, new b.b.a.a_2() {
+            landingScreen.loadAd(adViewFrontPage, new kotlin.jvm.functions.Function0() {
                 @Override
-                public Object a() {
+                public Object invoke() {
                     AdView adView = (AdView) PushUpsFragment.this._$_findCachedViewById(ResourceIds.ViewIds.adViewFrontPage);
                     adView.setVisibility(0);
-                    return g.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -174,7 +174,7 @@ public final class PushUpsFragment extends androidx.fragment.app.c {
         View childAt = (View) _$_findViewCache.get(Integer.valueOf(i));
         // A lookup that found nothing is stored as null, so it is looked up again next time.
         if (childAt == null) {
-            View rootView = E();
+            View rootView = getView();
             // With no root view, nothing is cached and null is returned.
             if (rootView == null) {
                 return null;
@@ -186,8 +186,8 @@ public final class PushUpsFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

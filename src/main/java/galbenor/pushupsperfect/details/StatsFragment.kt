@@ -55,10 +55,10 @@ class StatsFragment : Fragment() {
             val range = computeDateRange(isWeekMode, selectedDate)
             val counts = if (pushupId != -1)
                 PushUpDB.getInstance(context).pushUpCountDao()
-                    .getPushUpsOfTypeInRange(pushupId,range.first, range.second)
+                    .getCountsForPushUpBetween(pushupId,range.first, range.second)
             else
                 PushUpDB.getInstance(context).pushUpCountDao()
-                    .getPushUpsInRange(range.first, range.second)
+                    .getCountsBetween(range.first, range.second)
             selectedLabel=name
             drawChart(bucketCountsByDay(counts, range))
 
@@ -86,10 +86,10 @@ class StatsFragment : Fragment() {
         // push-up type.
         val counts = if (pushupId!=null && pushupId != -1)
                 PushUpDB.getInstance(activity?.baseContext).pushUpCountDao()
-                    .getPushUpsOfTypeInRange(pushupId,range.first, range.second)
+                    .getCountsForPushUpBetween(pushupId,range.first, range.second)
             else
                 PushUpDB.getInstance(activity?.baseContext).pushUpCountDao()
-                    .getPushUpsInRange(range.first, range.second)
+                    .getCountsBetween(range.first, range.second)
 
         drawChart(bucketCountsByDay(counts, range))
 

@@ -82,7 +82,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val sharedPref = AppPrefs.prefs(context!!)
+        val sharedPref = AppPrefs.getPreferences(context!!)
         // The sensor placement help is shown until Start has been pressed once, which sets
         // "isShown". After that the main layout is shown straight away.
         if (sharedPref.getBoolean("isShown", false)) {
@@ -123,7 +123,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
             // keeps its layout text.
             if (pushupTypeId != -1) {
                 val db = PushUpDB.getInstance(activity?.baseContext)
-                pushupType = db.pushUpModelDao().findById(pushupTypeId)
+                pushupType = db.pushUpDao().getModelById(pushupTypeId)
                 it.findViewById<TextView>(ViewIds.txtpushupType)?.text = "${pushupType?.name} Pushup"
             }
         }
@@ -135,7 +135,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         requireView().findViewById<Button>(ViewIds.btnStart).setOnClickListener({
             it.visibility = View.GONE
             // commit() writes the flag synchronously, so the next visit skips the sensor help.
-            AppPrefs.prefs(context!!).edit().putBoolean("isShown", true).commit()
+            AppPrefs.getPreferences(context!!).edit().putBoolean("isShown", true).commit()
             // Speech is tied to the lifecycle only from Start onward, because the countdown is the
             // first thing spoken.
             lifecycle.addObserver(textToSpeechObserver)
@@ -184,7 +184,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         // Time mode scales the bar in milliseconds, so a 60 s target gives max 60000. Count mode
         // scales it in push-ups.
         if (timeMode) progressBar.max = targetTime.toInt() else progressBar.max = targetCount
-        timerObserver.timerState().observe(this, object : androidx.lifecycle.Observer<TimerState?> {
+        timerObserver.timerState.observe(this, object : androidx.lifecycle.Observer<TimerState?> {
             override fun onChanged(time: TimerState?) {
                 var hour = time?.time?.hour
                 var minute = time?.time?.minute
@@ -336,7 +336,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
     private fun showResult(resultCode: Int) {
         finished = true
 
-        (activity as BaseActivity).also { it.showAd(requireView().findViewById<AdView>(ViewIds.adViewTimer), { requireView().findViewById<AdView>(ViewIds.adViewTimer).visibility = View.VISIBLE }) }
+        (activity as BaseActivity).also { it.loadAd(requireView().findViewById<AdView>(ViewIds.adViewTimer), { requireView().findViewById<AdView>(ViewIds.adViewTimer).visibility = View.VISIBLE }) }
         requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ViewIds.llTime).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ViewIds.llApp).visibility = View.VISIBLE
@@ -384,14 +384,14 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         // is endTime minus startTime in ms. Missing type or count falls back to -1 and 0.
         val pushup = PushUpCount(pushupType?.id
                 ?: -1, pushUpCounterObserver.getPushUpCount().value
-                ?: 0, System.currentTimeMillis(), if (isTimeMode) timerObserver.timerState().value?.time?.millis
+                ?: 0, System.currentTimeMillis(), if (isTimeMode) timerObserver.timerState.value?.time?.millis
                 ?: 0L else (endTime - startTime))
         // Sessions with zero push-ups are neither stored locally nor uploaded.
         if (pushup.count > 0) {
             PushUpDB.getInstance(activity?.baseContext).pushUpCountDao().insert(pushup)
             // Upload happens only when there is a signed-in user and a database instance. The
             // local insert does not depend on either.
-            val currentUser = (activity as BaseActivity).currentUser()
+            val currentUser = (activity as BaseActivity).currentUser
             if (currentUser != null) {
                 val uid = currentUser.uid
                 val database = (activity as BaseActivity).firebaseDatabase()
@@ -440,7 +440,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
                     if (permissionHelper?.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ?: true) {
                         permissionHelper?.onPermissionGranted()
                     } else {
-                        (activity as BaseActivity).showSnackbar(requireView().findViewById<LinearLayout>(ViewIds.llTargetTime),
+                        (activity as BaseActivity).showMessage(requireView().findViewById<LinearLayout>(ViewIds.llTargetTime),
                                 "Inorder to share the progress, Please grant the STORAGE permission.")
                     }
                 } else {

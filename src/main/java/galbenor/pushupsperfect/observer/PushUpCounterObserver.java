@@ -9,21 +9,21 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Counts a push-up when the proximity sensor reports something closer than its maximum range, but
  * only while the phone lies flat and is not being moved.
  */
-public final class PushUpCounterObserver extends x implements LifecycleObserver {
+public final class PushUpCounterObserver extends ViewModel implements LifecycleObserver {
 
     private final SensorManager sensorManager;
     private Sensor proximitySensor;
     private Sensor accelerometer;
     private Sensor linearAccelerationSensor;
 
-    private q<Integer> pushUpCount;
+    private MutableLiveData<Integer> pushUpCount;
     private boolean inPosition = true;
     private boolean stopped;
     private boolean moving;
@@ -38,7 +38,7 @@ public final class PushUpCounterObserver extends x implements LifecycleObserver 
     public PushUpCounterObserver(SensorManager sensorManager) {
         super();
         this.sensorManager = sensorManager;
-        pushUpCount = new q<Integer>();
+        pushUpCount = new MutableLiveData<Integer>();
         proximityListener = new SensorEventListener() {
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -50,10 +50,10 @@ public final class PushUpCounterObserver extends x implements LifecycleObserver 
                     float distance = sensorEvent.values[0];
                     // With no proximity sensor the threshold is 0, so no reading can count.
                     if (distance < (proximitySensor != null ? proximitySensor.getMaximumRange() : 0.0F)) {
-                        Integer count = PushUpCounterObserver.this.getPushUpCount().a();
+                        Integer count = PushUpCounterObserver.this.getPushUpCount().getValue();
                         // A null count stays null, so counting only starts after initialize has
                         // set it to 0.
-                        PushUpCounterObserver.this.getPushUpCount().a(count != null ? count + 1 : null);
+                        PushUpCounterObserver.this.getPushUpCount().setValue(count != null ? count + 1 : null);
                     }
                 }
 
@@ -101,7 +101,7 @@ public final class PushUpCounterObserver extends x implements LifecycleObserver 
         this.inPosition = inPosition;
     }
 
-    public final q<Integer> getPushUpCount() {
+    public final MutableLiveData<Integer> getPushUpCount() {
         return this.pushUpCount;
     }
 
@@ -145,7 +145,7 @@ public final class PushUpCounterObserver extends x implements LifecycleObserver 
         accelerometer = sensorManager.getDefaultSensor(1);
         linearAccelerationSensor = sensorManager.getDefaultSensor(10);
         // The count is reset to 0 on every ON_CREATE.
-        pushUpCount.a(0);
+        pushUpCount.setValue(0);
         Log.e("Sensor :", "Created");
     }
 

@@ -3,14 +3,14 @@ package galbenor.pushupsperfect.observer;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import galbenor.pushupsperfect.model.CountdownTimer;
 
 public final class TimerObserver implements LifecycleObserver {
 
     private final boolean countUp;
-    private final q<TimerState> timerState;
+    private final MutableLiveData<TimerState> timerState;
     private final CountdownTimer countDownTimer;
     private ClockTime currentTime;
     private boolean cancelled;
@@ -25,21 +25,21 @@ public final class TimerObserver implements LifecycleObserver {
         durationMillis = this.durationMillis;
         // one extra second so the final tick is still reported
         this.durationMillis = durationMillis + (long)1000;
-        timerState = new q<TimerState>();
+        timerState = new MutableLiveData<TimerState>();
         currentTime = new ClockTime(0, 0, 0, 0);
         this.countDownTimer = new CountdownTimer(this.durationMillis, 1000L, true) {
             @Override
             public void onTick(long millis) {
                 if (TimerObserver.this.isCountUp())
-                    TimerObserver.this.getTimerState().a(new TimerState(formatTime(TimerObserver.this, millis), false));
+                    TimerObserver.this.getTimerState().setValue(new TimerState(formatTime(TimerObserver.this, millis), false));
                 else
-                    TimerObserver.this.getTimerState().a(new TimerState(formatTime(TimerObserver.this, TimerObserver.this.getDurationMillis() - millis + 1000), false));
+                    TimerObserver.this.getTimerState().setValue(new TimerState(formatTime(TimerObserver.this, TimerObserver.this.getDurationMillis() - millis + 1000), false));
             }
 
             @Override
             public void onFinish() {
                 // Reports the padded duration, so 61000 shows as 0:01:01.
-                TimerObserver.this.getTimerState().a(new TimerState(formatTime(TimerObserver.this, TimerObserver.this.getDurationMillis()), true));
+                TimerObserver.this.getTimerState().setValue(new TimerState(formatTime(TimerObserver.this, TimerObserver.this.getDurationMillis()), true));
             }
         };
     }
@@ -66,7 +66,7 @@ public final class TimerObserver implements LifecycleObserver {
         return currentTime;
     }
 
-    public final q<TimerState> getTimerState() {
+    public final MutableLiveData<TimerState> getTimerState() {
         return this.timerState;
     }
 

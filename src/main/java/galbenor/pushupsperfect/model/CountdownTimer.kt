@@ -1,0 +1,79 @@
+package galbenor.pushupsperfect.model
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+
+/**
+ * Counts down on the main thread. While at least one interval is left it ticks once each
+ * interval, then calls onFinish. With tickAtStart the first tick comes as soon as it is created.
+ * pause and resume keep the time left; cancel stops it for good.
+ */
+abstract class CountdownTimer(
+    private val millisInFuture: Long,
+    private val countDownInterval: Long,
+    private val tickAtStart: Boolean
+) {
+    private val handler = Handler(Looper.getMainLooper())
+    private var stopAt = 0L
+    private var millisLeft = millisInFuture
+    private var running = false
+    private var paused = false
+    private var cancelled = false
+
+    abstract fun onTick(millisUntilFinished: Long)
+
+    abstract fun onFinish()
+
+    private val step = object : Runnable {
+        override fun run() {
+            val left = stopAt - SystemClock.uptimeMillis()
+            if (left <= 0) {
+                running = false
+                millisLeft = 0
+                onFinish()
+            } else if (left < countDownInterval) {
+                handler.postDelayed(this, left)
+            } else {
+                onTick(left)
+                if (running) handler.postDelayed(this, countDownInterval)
+            }
+        }
+    }
+
+    fun create() {
+        if (cancelled) return
+        start(millisInFuture, tickAtStart)
+    }
+
+    private fun start(millis: Long, tickNow: Boolean) {
+        handler.removeCallbacks(step)
+        stopAt = SystemClock.uptimeMillis() + millis
+        running = true
+        paused = false
+        if (tickNow) step.run() else handler.postDelayed(step, minOf(millis, countDownInterval))
+    }
+
+    fun pause() {
+        if (!running) return
+        handler.removeCallbacks(step)
+        millisLeft = stopAt - SystemClock.uptimeMillis()
+        running = false
+        paused = true
+    }
+
+    fun resume() {
+        if (paused && !cancelled) start(millisLeft, true)
+    }
+
+    fun cancel() {
+        handler.removeCallbacks(step)
+        running = false
+        paused = false
+        cancelled = true
+    }
+
+    fun isPaused(): Boolean = paused
+
+    fun isRunning(): Boolean = running
+}
