@@ -50,7 +50,7 @@ class PushUpAdapter(
         holder.itemView.setOnClickListener {
             selectedId = item.id
             notifyDataSetChanged()
-            listener.onItemSelected(item.id, item.name)
+            listener.onItemSelected(item.id, item.name.orEmpty())
         }
     }
 

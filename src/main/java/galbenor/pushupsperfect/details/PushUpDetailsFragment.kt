@@ -304,7 +304,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
                     requireView().findViewById<TextView>(ResourceIds.ViewIds.txtDescription).text =
                         pushUp.description
                     // This must be set before getVideoUri, which builds the asset path from it.
-                    videoFolder = pushUp.video_folder
+                    videoFolder = pushUp.video_folder ?: ""
                     initPlayer(getVideoUri(requireView().findViewById<TextView>(ResourceIds.ViewIds.btnIso).id))
                     val playerView = requireView().findViewById<PlayerView>(ResourceIds.ViewIds.playerView)
                     playerView.player = player

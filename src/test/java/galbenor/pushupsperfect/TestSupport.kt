@@ -1,0 +1,41 @@
+package galbenor.pushupsperfect
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Lets the main looper run for the given time. */
+fun idle(millis: Long = 0) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
+
+/** The cloud sign-in stand-in keeps its user for the process; each test starts signed out. */
+fun signOut() {
+    FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }.set(FirebaseAuth.getInstance(), null)
+}
+
+/** Reads a place of the cloud database as the app does. */
+fun readCloud(path: String): DataSnapshot {
+    var result: DataSnapshot? = null
+    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) {
+            result = snapshot
+        }
+
+        override fun onCancelled(error: DatabaseError) {}
+    })
+    idle()
+    return result!!
+}
+
+/** Every text shown under the view. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
