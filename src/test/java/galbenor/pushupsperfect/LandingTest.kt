@@ -76,6 +76,13 @@ class LandingTest {
         dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    private fun openOwnChallenge(): Pair<Dialog, CircularSeekBar> {
+        openDetails()
+        card(R.id.createYourOwn, R.id.btnStart).performClick()
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        return dialog to dialog.findViewById<CircularSeekBar>(R.id.circularSeekBar).apply { layout(0, 0, 200, 200) }
+    }
+
     @Test
     fun theGridShowsTheExercisesTheLoginButtonAndTheBanner() {
         open()
@@ -151,16 +158,12 @@ class LandingTest {
 
     @Test
     fun theOwnChallengeDialogSetsBothTargets() {
-        openDetails()
-        card(R.id.createYourOwn, R.id.btnStart).performClick()
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        val seekBar = dialog.findViewById<CircularSeekBar>(R.id.circularSeekBar)
+        val (dialog, seekBar) = openOwnChallenge()
         val title = dialog.findViewById<TextView>(R.id.txtTitle)
         val pushups = dialog.findViewById<TextView>(R.id.txtPushupValue)
         val time = dialog.findViewById<TextView>(R.id.txtTimeValue)
         assertEquals("5", pushups.text.toString())
         assertEquals(100, seekBar.max)
-        seekBar.layout(0, 0, 200, 200)
 
         seekBar.drag(200f, 100f)   // a quarter turn
         assertEquals("25", pushups.text.toString())
@@ -182,11 +185,7 @@ class LandingTest {
 
     @Test
     fun theOwnChallengeRefusesZero() {
-        openDetails()
-        card(R.id.createYourOwn, R.id.btnStart).performClick()
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        val seekBar = dialog.findViewById<CircularSeekBar>(R.id.circularSeekBar)
-        seekBar.layout(0, 0, 200, 200)
+        val (dialog, seekBar) = openOwnChallenge()
         seekBar.drag(100f, 0f)     // the top of the circle is 0
         seekBar.drag(100f, 200f)
         assertEquals("0", dialog.findViewById<TextView>(R.id.txtPushupValue).text.toString())

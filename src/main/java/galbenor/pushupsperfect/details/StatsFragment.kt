@@ -296,10 +296,12 @@ class StatsFragment : Fragment() {
         val sumTotals = sumTotals(pushUpList)
         requireView().findViewById<TextView>(R.id.txtPushUpCount).text = "${sumTotals.second}"
         val timeTaken = TimeUtils.toHoursMinutesSeconds(sumTotals.first)
-        // The hour field is only filled when there is at least one full hour.
+        // The hour field is only shown when there is at least one full hour.
         if(timeTaken.first>0) {
             requireView().findViewById<TextView>(R.id.txtHour).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.txtHour).text = timeTaken.first.toString()
+        } else {
+            requireView().findViewById<TextView>(R.id.txtHour).visibility = View.GONE
         }
         requireView().findViewById<TextView>(R.id.txtMin).text = timeTaken.second.toString()
         requireView().findViewById<TextView>(R.id.txtSec).text = timeTaken.third.toString()
