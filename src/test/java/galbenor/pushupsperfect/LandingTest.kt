@@ -130,6 +130,15 @@ class LandingTest {
     }
 
     @Test
+    fun aTabLeavesTheDetailsBehind() {
+        openDetails()
+        landing.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_stats
+        idle()
+        assertEquals(0, landing.supportFragmentManager.backStackEntryCount)
+        assertEquals(1, landing.supportFragmentManager.fragments.count { it.id == R.id.parent })
+    }
+
+    @Test
     fun thePersonalBestCardStartsACountSessionOnTheTimerTab() {
         openDetails()
         assertEquals("Let's see how many push ups you can do in one go.", card(R.id.asMany, R.id.txtDesc).text.toString())

@@ -20,7 +20,7 @@ import com.google.firebase.database.FirebaseDatabase
 open class BaseActivity : AppCompatActivity() {
     var currentUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser
 
-    fun firebaseDatabase(): FirebaseDatabase? = FirebaseDatabase.getInstance()
+    fun firebaseDatabase(): FirebaseDatabase = FirebaseDatabase.getInstance()
 
     fun showMessage(view: View, text: String) {
         Snackbar.make(view, text, Snackbar.LENGTH_LONG).show()

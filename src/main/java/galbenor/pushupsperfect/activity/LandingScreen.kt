@@ -2,6 +2,7 @@ package galbenor.pushupsperfect.activity
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import galbenor.pushupsperfect.R
 import galbenor.pushupsperfect.details.PushUpsFragment
@@ -29,6 +30,8 @@ class LandingScreen : BaseActivity() {
             R.id.navigation_stats -> StatsFragment()
             else -> PushUpsFragment()
         }
+        // A tab starts afresh: what Back would have returned to belongs to the tab left.
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.parent, fragment).commit()
     }
 

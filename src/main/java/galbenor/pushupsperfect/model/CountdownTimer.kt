@@ -16,7 +16,7 @@ abstract class CountdownTimer(
 ) {
     private val handler = Handler(Looper.getMainLooper())
     private var stopAt = 0L
-    private var millisLeft = millisInFuture
+    private var millisLeft = 0L
     private var running = false
     private var paused = false
     private var cancelled = false
@@ -30,7 +30,6 @@ abstract class CountdownTimer(
             val left = stopAt - SystemClock.uptimeMillis()
             if (left <= 0) {
                 running = false
-                millisLeft = 0
                 onFinish()
             } else if (left < countDownInterval) {
                 handler.postDelayed(this, left)

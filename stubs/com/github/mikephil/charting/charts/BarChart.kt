@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.github.mikephil.charting.components.ComponentBase
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
@@ -24,17 +23,17 @@ class BarChart @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     val xAxis = XAxis()
     val axisLeft = YAxis()
     val axisRight = YAxis()
-    val styles = ComponentBase()
+    val settings = HashMap<String, Any>()
     private val viewPortHandler = ViewPortHandler()
     private val barPaint = Paint().apply { color = Color.rgb(0, 150, 136) }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; textSize = 28f; textAlign = Paint.Align.CENTER }
 
-    fun a(animationMillis: Int) = styles.a(animationMillis)
-    fun b(left: Float, top: Float, right: Float, bottom: Float) = styles.b(listOf(left, top, right, bottom))
-    fun setDrawGridBackground(enabled: Boolean) = styles.c(enabled)
-    fun setScaleEnabled(enabled: Boolean) = styles.d(enabled)
-    fun setPinchZoom(enabled: Boolean) = styles.e(enabled)
-    fun setDrawBarShadow(enabled: Boolean) = styles.f(enabled)
+    fun a(animationMillis: Int) = settings.put("a", animationMillis)
+    fun b(left: Float, top: Float, right: Float, bottom: Float) = settings.put("b", listOf(left, top, right, bottom))
+    fun setDrawGridBackground(enabled: Boolean) = settings.put("drawGridBackground", enabled)
+    fun setScaleEnabled(enabled: Boolean) = settings.put("scaleEnabled", enabled)
+    fun setPinchZoom(enabled: Boolean) = settings.put("pinchZoom", enabled)
+    fun setDrawBarShadow(enabled: Boolean) = settings.put("drawBarShadow", enabled)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

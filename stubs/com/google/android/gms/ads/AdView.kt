@@ -1,10 +1,9 @@
 // Stand-in for the Google Mobile Ads banner (com.google.android.gms.ads), which can't be had
-// here: a blank banner that reports itself loaded, later on the main looper.
+// here: a blank banner that reports itself loaded, later on the main looper, while it is still on
+// screen.
 package com.google.android.gms.ads
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 
@@ -22,6 +21,6 @@ class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     var adListener: AdListener? = null
 
     fun loadAd(request: AdRequest) {
-        Handler(Looper.getMainLooper()).post { adListener?.onAdLoaded() }
+        post { if (isAttachedToWindow) adListener?.onAdLoaded() }
     }
 }
