@@ -96,10 +96,14 @@ class StatsTest {
         view(R.id.imgNext).performClick()
         assertEquals("14", text(R.id.txtPushUpCount))
 
-        view(R.id.selectMonth).performClick()
         val month = Calendar.getInstance()
+        val lastDay = month.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val lastDayNoon = (month.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, lastDay); set(Calendar.HOUR_OF_DAY, 12) }
+        PushUpDB.getInstance(app).pushUpCountDao().insert(PushUpCount(3, 6, lastDayNoon.timeInMillis, 1_000))
+        view(R.id.selectMonth).performClick()
         assertEquals(SimpleDateFormat("MMMM yyyy").format(month.time), text(R.id.txtSelectedDates))
-        assertEquals(month.getActualMaximum(Calendar.DAY_OF_MONTH), bars().size)
+        assertEquals(lastDay, bars().size)
+        assertEquals(6, bars().last())
         assertEquals("1", labels()[0])
         view(R.id.imgBack).performClick()
         month.add(Calendar.MONTH, -1)

@@ -181,8 +181,8 @@ class StatsFragment : Fragment() {
         isWeekMode =isWeek
         val calendar = Calendar.getInstance().apply { timeInMillis = time }
         if (!isWeek) {
-            // Sets day 1 at 00:00:01 of the month. The end below changes only the day, so it keeps
-            // the same time of day.
+            // Sets day 1 at 00:00:01 of the month. The end below is the last day at 23:59:59, so
+            // that day's sessions are included.
             calendar.set(
                 calendar.get(Calendar.YEAR),
                 calendar.get( Calendar.MONTH),
@@ -193,6 +193,9 @@ class StatsFragment : Fragment() {
             )
             val start = calendar.timeInMillis
             calendar.set( Calendar.DAY_OF_MONTH, calendar.getActualMaximum( Calendar.DAY_OF_MONTH))
+            calendar.set(Calendar.HOUR_OF_DAY, 23)
+            calendar.set(Calendar.MINUTE, 59)
+            calendar.set(Calendar.SECOND, 59)
 
             val txtSelectedDates = requireView().findViewById<TextView>(R.id.txtSelectedDates)
             txtSelectedDates.text = formatMonthYear(start)
@@ -310,8 +313,8 @@ class StatsFragment : Fragment() {
 
         // Bin count is whole days between the range ends plus one. A week runs from Sunday
         // 00:00:01 to Saturday 23:59:59, which is 6 days plus 86,398,000 ms, so 6 + 1 = 7 bins. A
-        // 30-day month runs from day 1 00:00:01 to day 30 at the same time, which is 29 days, so
-        // 29 + 1 = 30 bins.
+        // 30-day month runs from day 1 00:00:01 to day 30 23:59:59, which is 29 days plus the same
+        // 86,398,000 ms, so 29 + 1 = 30 bins.
         val days = ((dates.second - dates.first) / 1000 / 60/60/24 + 1)
         val bins = IntArray(days.toInt())
 
