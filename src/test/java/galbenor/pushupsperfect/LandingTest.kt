@@ -14,7 +14,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import galbenor.pushupsperfect.activity.LandingScreen
 import galbenor.pushupsperfect.activity.LoginActivity
-import galbenor.pushupsperfect.activity.SplashActivity
 import galbenor.pushupsperfect.details.PushUpDetailsFragment
 import galbenor.pushupsperfect.details.PushUpsFragment
 import galbenor.pushupsperfect.details.TimerFragment
@@ -45,9 +44,7 @@ class LandingTest {
 
     @Before
     fun launchAfterSkip() {
-        signOut()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        AppPrefs.getPreferences(app).edit().putBoolean("IS_SKIP", true).commit()
+        installAndSkip()
     }
 
     private fun open() {

@@ -6,10 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import galbenor.pushupsperfect.activity.LandingScreen
-import galbenor.pushupsperfect.activity.SplashActivity
 import galbenor.pushupsperfect.details.StatsFragment
 import galbenor.pushupsperfect.model.PushUpCount
-import galbenor.pushupsperfect.utility.AppPrefs
 import galbenor.pushupsperfect.utility.PushUpDB
 import galbenor.pushupsperfect.utility.TimeUtils
 import org.junit.Assert.assertEquals
@@ -42,9 +40,7 @@ class StatsTest {
 
     @Before
     fun storeRecordsAndOpenStats() {
-        signOut()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        AppPrefs.getPreferences(app).edit().putBoolean("IS_SKIP", true).commit()
+        installAndSkip()
         PushUpDB.getInstance(app).pushUpCountDao().insertAll(listOf(
             PushUpCount(1, 5, weekStart + 1_000, 40_000),                  // the week's first whole second
             PushUpCount(2, 7, weekStart + 2 * day + 3_600_000, 3_600_000), // Tuesday

@@ -8,6 +8,10 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import galbenor.pushupsperfect.activity.SplashActivity
+import galbenor.pushupsperfect.utility.AppPrefs
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -17,6 +21,13 @@ fun idle(millis: Long = 0) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLIS
 /** The cloud sign-in stand-in keeps its user for the process; each test starts signed out. */
 fun signOut() {
     FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }.set(FirebaseAuth.getInstance(), null)
+}
+
+/** A fresh install, signed out, whose user skipped sign-in after the splash stored the exercises. */
+fun installAndSkip() {
+    signOut()
+    Robolectric.buildActivity(SplashActivity::class.java).setup()
+    AppPrefs.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("IS_SKIP", true).commit()
 }
 
 /** Reads a place of the cloud database as the app does. */

@@ -14,7 +14,6 @@ import androidx.lifecycle.LifecycleRegistry
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import galbenor.pushupsperfect.activity.LandingScreen
-import galbenor.pushupsperfect.activity.SplashActivity
 import galbenor.pushupsperfect.details.TimerFragment
 import galbenor.pushupsperfect.model.CountdownTimer
 import galbenor.pushupsperfect.model.PushUpUpload
@@ -22,7 +21,6 @@ import galbenor.pushupsperfect.observer.ClockTime
 import galbenor.pushupsperfect.observer.PushUpCounterObserver
 import galbenor.pushupsperfect.observer.TimerObserver
 import galbenor.pushupsperfect.observer.TimerState
-import galbenor.pushupsperfect.utility.AppPrefs
 import galbenor.pushupsperfect.utility.PushUpDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,10 +51,8 @@ class TimerTest {
 
     @Before
     fun launchAfterSkip() {
-        signOut()
         listOf(proximity, accelerometer, linear).forEach { sensors.addSensor(it) }
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        AppPrefs.getPreferences(app).edit().putBoolean("IS_SKIP", true).commit()
+        installAndSkip()
         landing = Robolectric.buildActivity(LandingScreen::class.java).setup().get()
         idle()
     }
