@@ -18,9 +18,13 @@ import java.util.concurrent.TimeUnit
 /** Lets the main looper run for the given time. */
 fun idle(millis: Long = 0) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
 
-/** The cloud sign-in stand-in keeps its user for the process; each test starts signed out. */
+/**
+ * The cloud sign-in stand-in keeps its user for the process; each test starts signed out. The
+ * message queue is a singleton too: an earlier test's message must not hold back this test's.
+ */
 fun signOut() {
     FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }.set(FirebaseAuth.getInstance(), null)
+    Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
 }
 
 /** A fresh install, signed out, whose user skipped sign-in after the splash stored the exercises. */
