@@ -190,6 +190,15 @@ class LandingTest {
     }
 
     @Test
+    fun theOwnChallengeStartsFromThePersonalBest() {
+        PushUpDB.getInstance(app).pushUpCountDao().insert(PushUpCount(1, 12, 1000, 40_000))
+        val (dialog, seekBar) = openOwnChallenge()
+        assertEquals("12", dialog.findViewById<TextView>(R.id.txtPushupValue).text.toString())
+        seekBar.drag(200f, 100f)
+        assertEquals("40", dialog.findViewById<TextView>(R.id.txtTimeValue).text.toString())
+    }
+
+    @Test
     fun theOwnChallengeRefusesZero() {
         val (dialog, seekBar) = openOwnChallenge()
         seekBar.drag(100f, 0f)     // the top of the circle is 0

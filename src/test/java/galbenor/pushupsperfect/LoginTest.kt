@@ -78,7 +78,7 @@ class LoginTest {
         val user = auth.currentUser!!
         assertEquals(email, user.email)
         assertEquals(email, readCloud("users/${user.uid}/email").getValue(String::class.java))
-        assertTrue(login.started().contains(LandingScreen::class.java.name))
+        assertEquals(listOf(LandingScreen::class.java.name), login.started())
         assertFalse(AppPrefs.getPreferences(app).getBoolean("IS_SKIP", true))
     }
 

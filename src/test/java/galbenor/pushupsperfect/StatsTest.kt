@@ -2,10 +2,12 @@ package galbenor.pushupsperfect
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import galbenor.pushupsperfect.activity.LandingScreen
+import galbenor.pushupsperfect.details.PushUpsViewModel
 import galbenor.pushupsperfect.details.StatsFragment
 import galbenor.pushupsperfect.model.PushUpCount
 import galbenor.pushupsperfect.utility.PushUpDB
@@ -117,6 +119,12 @@ class StatsTest {
         assertEquals("Knees Push ups", (view(R.id.chart) as BarChart).data!!.dataSet.label)
         chooseType(0)
         assertEquals("14", text(R.id.txtPushUpCount))
+
+        val stats = landing.supportFragmentManager.findFragmentById(R.id.parent) as StatsFragment
+        landing.supportFragmentManager.beginTransaction().detach(stats).commitNow()
+        ViewModelProvider(stats).get(PushUpsViewModel::class.java).loadPushUps(app)
+        landing.supportFragmentManager.beginTransaction().attach(stats).commitNow()
+        assertEquals(14, (view(R.id.recycleViewPushup) as RecyclerView).adapter!!.itemCount)
     }
 
     @Test

@@ -34,10 +34,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.io.File
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,13 +50,17 @@ class TimerTest {
     private val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY).also { shadowOf(it).setMaximumRange(5f) }
     private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
     private val linear = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION)
+    private lateinit var controller: ActivityController<LandingScreen>
     private lateinit var landing: LandingScreen
 
     @Before
     fun launchAfterSkip() {
         listOf(proximity, accelerometer, linear).forEach { sensors.addSensor(it) }
+        // One storage folder for the process, as on a phone: the file provider keeps its first.
+        ShadowEnvironment.setExternalStorageDirectory(File("target/external-storage").apply { mkdirs() }.absoluteFile.toPath())
         installAndSkip()
-        landing = Robolectric.buildActivity(LandingScreen::class.java).setup().get()
+        controller = Robolectric.buildActivity(LandingScreen::class.java).setup()
+        landing = controller.get()
         idle()
     }
 
@@ -124,6 +131,24 @@ class TimerTest {
     }
 
     @Test
+    fun leavingDuringTheCountdownPausesItAndClosingShutsSpeechDown() {
+        open()
+        view(R.id.btnStart).performClick()
+        idle(1000)
+        controller.pause().stop()
+        idle(10000)
+        assertEquals(View.GONE, view(R.id.btnMarkComplete).visibility)
+        controller.restart().resume()
+        idle(2000)
+        assertEquals("1", text(R.id.txtCounter))
+        idle(1500)
+        assertEquals(View.VISIBLE, view(R.id.btnMarkComplete).visibility)
+        val speech = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(speech).isShutdown)
+    }
+
+    @Test
     fun theSpeakerIconMutesAndUnmutes() {
         val timer = open()
         view(R.id.imgSpeak).performClick()
@@ -164,9 +189,11 @@ class TimerTest {
         idle(3000)
         assertEquals("Finish!", text(R.id.txtFinalTitle))
         start(TimerFragment.newTimedTypeInstance(2, 1))
+        pushUp()
         idle(3000)
         assertEquals(View.VISIBLE, view(R.id.txtFinalTitle).visibility)
-        assertEquals("Time is up!", text(R.id.txtFinalTitle))
+        assertEquals("Well done!", text(R.id.txtFinalTitle))
+        assertEquals("Way to go, 1 Knees Pushup pushups completed. Keep it up.", text(R.id.txtFinalDesc))
     }
 
     @Test
@@ -210,7 +237,10 @@ class TimerTest {
         view(R.id.imgShare).performClick()
         val intent = shadowOf(landing).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, intent.action)
-        assertTrue(intent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().endsWith("screenshot.jpg"))
+        val stream = intent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertTrue(stream.toString().endsWith("screenshot.jpg"))
+        assertTrue(intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test
@@ -281,7 +311,7 @@ class TimerTest {
         assertEquals(listOf(3000L, 2000L), events)
         timer.resume()
         idle(1500)
-        assertEquals(listOf(3000L, 2000L, 1500L, 0L), events)
+        assertEquals(listOf(3000L, 2000L, 1000L, 0L), events)
         timer.cancel()
         timer.create()
         assertFalse(timer.isRunning())

@@ -135,9 +135,6 @@ class LoginActivity : BaseActivity() {
                 showToast("Registered Successfully !")
                 // IS_SKIP is set to false, the opposite of what the Skip link stores.
                 AppPrefs.getPreferences(baseContext).edit().putBoolean("IS_SKIP", false).commit()
-                // Unlike loginWithEmail, this path also opens the landing screen directly, besides
-                // the calls from saveUserIfNew.
-                openLandingScreen()
             } else {
                 // Progress is hidden so the login button can be tapped again.
                 hideProgress()

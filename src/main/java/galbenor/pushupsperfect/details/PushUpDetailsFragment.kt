@@ -192,8 +192,9 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
 
     private fun setupTimeSeek() {
 
+        // The best session's time is stored in milliseconds and shown in seconds.
         // With no recorded time, this is three per push up, so 20 push ups give 60.
-        val minutes = if (bestTime > 0) bestTime else txtPushupValue.text.toString().toInt() * 3
+        val minutes = if (bestTime > 0) bestTime / 1000 else txtPushupValue.text.toString().toInt() * 3
 
         circularSeekBar.progress = minutes.toInt()
         circularSeekBar.max = timeMax
@@ -221,6 +222,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
         val extractorsFactory = FileDataSource()
         try {
             extractorsFactory.open(dataSourceFactory)
+            extractorsFactory.close()
         } catch (e: FileDataSource.FileDataSourceException) {
             Log.e("Catch", "EXo")
             e.printStackTrace()
@@ -296,7 +298,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
 
         // Null ids are ignored. Each non-null id reloads the push up and rebuilds the player.
         viewModel.getSelectedPushUpId().observe(
-            this,
+            viewLifecycleOwner,
             Observer<Int?> { t ->
                 t?.let {
                     pushUp = PushUpDB.getInstance(activity?.baseContext).pushUpDao()
@@ -452,7 +454,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
             val pushups = txtPushupValue.text.toString().toInt()
             if (pushups > 0 && timeValueText.text.toString().toInt() > 0) {
                 if (dialog.isShowing) {
-                    dialog.hide()
+                    dialog.dismiss()
                 }
                 (activity as? LandingScreen)?.replaceFragment(
                     R.id.navigation_dashboard,

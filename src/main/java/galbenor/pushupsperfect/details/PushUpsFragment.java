@@ -131,7 +131,7 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         PushUpsViewModel pushUpsViewModel2 = this.viewModel;
         // Each new list gets a fresh adapter rather than updating the old one. With no context,
         // the adapter is set to null and the grid is emptied.
-        pushUpsViewModel2.getPushUps().observe(this, new Observer<ArrayList<PushUpModel>>() {
+        pushUpsViewModel2.getPushUps().observe(getViewLifecycleOwner(), new Observer<ArrayList<PushUpModel>>() {
             @Override
             public final void onChanged(ArrayList<PushUpModel> arrayList) {
                 RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this._$_findCachedViewById(ResourceIds.ViewIds.recycleViewPushups);

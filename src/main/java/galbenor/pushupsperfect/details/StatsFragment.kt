@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,6 +37,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class StatsFragment : Fragment() {
 
@@ -315,11 +315,13 @@ class StatsFragment : Fragment() {
         // 00:00:01 to Saturday 23:59:59, which is 6 days plus 86,398,000 ms, so 6 + 1 = 7 bins. A
         // 30-day month runs from day 1 00:00:01 to day 30 23:59:59, which is 29 days plus the same
         // 86,398,000 ms, so 29 + 1 = 30 bins.
-        val days = ((dates.second - dates.first) / 1000 / 60/60/24 + 1)
+        // Days are counted on the wall clock, so a daylight-saving change moves no day.
+        val zone = TimeZone.getDefault()
+        val days = ((dates.second + zone.getOffset(dates.second) - dates.first - zone.getOffset(dates.first)) / 1000 / 60/60/24 + 1)
         val bins = IntArray(days.toInt())
 
         pushUpList.forEach { t ->
-            val dayIndex = (t.time - dates.first) / millisPerDay
+            val dayIndex = (t.time + zone.getOffset(t.time) - dates.first - zone.getOffset(dates.first)) / millisPerDay
             if (dayIndex >= 0 && dayIndex < bins.size) bins[dayIndex.toInt()] = bins[dayIndex.toInt()] + t.count
         }
         return bins
@@ -347,16 +349,16 @@ class StatsFragment : Fragment() {
         viewModel = ViewModelProvider(this@StatsFragment).get(PushUpsViewModel::class.java)
         viewModel.loadPushUps(context)
 
-        viewModel.pushUps.observe(activity as LifecycleOwner, object :
+        viewModel.pushUps.observe(viewLifecycleOwner, object :
             Observer<ArrayList<PushUpModel>> {
             override fun onChanged(pushUps: ArrayList<PushUpModel>?) {
                 // The "All" entry with id -1 is put first on every update so it stays the first
                 // choice in the list.
-                pushUps?.add(0,PushUpModel(-1,"All",R.drawable.basic_pushup,"","","",Difficulty.EASY))
+                val items = ArrayList(pushUps.orEmpty()).apply { add(0,PushUpModel(-1,"All",R.drawable.basic_pushup,"","","",Difficulty.EASY)) }
                 requireView().findViewById<RecyclerView>(R.id.recycleViewPushup).adapter = context?.let {
                     PushUpAdapter(
                         true,3,it,
-                        pushUps,
+                        items,
                         listener
                     )
                 }

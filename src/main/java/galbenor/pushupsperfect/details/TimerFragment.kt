@@ -9,7 +9,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.SensorManager
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.util.Log
@@ -20,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import galbenor.pushupsperfect.R
 import galbenor.pushupsperfect.ResourceIds.ViewIds
@@ -208,8 +208,9 @@ class TimerFragment : androidx.fragment.app.Fragment() {
                     // While the timer reports, the share icon does nothing. showResult installs
                     // the real share action.
                     requireView().findViewById<ImageView>(ViewIds.imgShare).setOnClickListener({})
-                    // In time mode, running out the clock ends the session as missed.
-                    if (time?.isFinished ?: false) showResult(resultMissed)
+                    // In time mode, running out the clock misses a push-up target, and completes a
+                    // session without one.
+                    if (time?.isFinished ?: false) showResult(if (targetCount != -1) resultMissed else resultCompleted)
                 }
             }
         })
@@ -461,11 +462,12 @@ class TimerFragment : androidx.fragment.app.Fragment() {
                 "Download Pushup Perfect App from:https://play.google.com/store/apps/details?id=com.example.pushups"
         )
         textIntent.action = Intent.ACTION_SEND
-        // The attachment is passed as a Uri parsed from the plain file path.
+        // The attachment is passed as a content Uri that the receiving app is allowed to read.
         textIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                Uri.parse(file.absolutePath)
+                FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", file)
         )
+        textIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         textIntent.type = "*/*"
         startActivity(textIntent)
     }
@@ -503,12 +505,12 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         if (this::timer.isInitialized) {
             if (timer != null) {
-                // Leaving the screen cancels the countdown. onResume can only resume a paused
-                // timer, so a cancelled countdown is not restarted.
+                // Closing the screen cancels the countdown. Leaving it only pauses the countdown,
+                // and onResume resumes it.
                 timer.cancel()
                 Log.e("Timer", "Canceled")
             }

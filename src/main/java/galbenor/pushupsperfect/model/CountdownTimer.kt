@@ -7,7 +7,7 @@ import android.os.SystemClock
 /**
  * Counts down on the main thread. While at least one interval is left it ticks once each
  * interval, then calls onFinish. With tickAtStart the first tick comes as soon as it is created.
- * pause and resume keep the time left; cancel stops it for good.
+ * pause and resume keep the time left and the time to the next tick; cancel stops it for good.
  */
 abstract class CountdownTimer(
     private val millisInFuture: Long,
@@ -16,7 +16,9 @@ abstract class CountdownTimer(
 ) {
     private val handler = Handler(Looper.getMainLooper())
     private var stopAt = 0L
+    private var nextStepAt = 0L
     private var millisLeft = 0L
+    private var stepLeft = 0L
     private var running = false
     private var paused = false
     private var cancelled = false
@@ -32,37 +34,43 @@ abstract class CountdownTimer(
                 running = false
                 onFinish()
             } else if (left < countDownInterval) {
-                handler.postDelayed(this, left)
+                post(left)
             } else {
                 onTick(left)
-                if (running) handler.postDelayed(this, countDownInterval)
+                if (running) post(countDownInterval)
             }
         }
     }
 
-    fun create() {
-        if (cancelled) return
-        start(millisInFuture, tickAtStart)
+    private fun post(delay: Long) {
+        nextStepAt = SystemClock.uptimeMillis() + delay
+        handler.postDelayed(step, delay)
     }
 
-    private fun start(millis: Long, tickNow: Boolean) {
+    fun create() {
+        if (cancelled) return
+        start(millisInFuture, if (tickAtStart) 0 else minOf(millisInFuture, countDownInterval))
+    }
+
+    private fun start(millis: Long, firstStep: Long) {
         handler.removeCallbacks(step)
         stopAt = SystemClock.uptimeMillis() + millis
         running = true
         paused = false
-        if (tickNow) step.run() else handler.postDelayed(step, minOf(millis, countDownInterval))
+        if (firstStep <= 0) step.run() else post(firstStep)
     }
 
     fun pause() {
         if (!running) return
         handler.removeCallbacks(step)
         millisLeft = stopAt - SystemClock.uptimeMillis()
+        stepLeft = nextStepAt - SystemClock.uptimeMillis()
         running = false
         paused = true
     }
 
     fun resume() {
-        if (paused && !cancelled) start(millisLeft, true)
+        if (paused && !cancelled) start(millisLeft, stepLeft)
     }
 
     fun cancel() {

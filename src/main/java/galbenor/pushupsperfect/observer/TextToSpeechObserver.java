@@ -49,4 +49,9 @@ public final class TextToSpeechObserver implements LifecycleObserver {
         this.textToSpeech = textToSpeech;
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public final void shutdown() {
+        textToSpeech.shutdown();
+    }
+
 }

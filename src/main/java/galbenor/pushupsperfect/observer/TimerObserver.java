@@ -49,8 +49,8 @@ public final class TimerObserver implements LifecycleObserver {
     }
 
     /**
-     * Mutates and returns the single currentTime, so every emitted TimerState holds the same
-     * object and reflects later ticks. For example, 3725000 ms gives 3725 s, which is 1 h 2 min 5
+     * Sets and returns a new currentTime, so an emitted TimerState keeps its time when later
+     * ticks come. For example, 3725000 ms gives 3725 s, which is 1 h 2 min 5
      * s.
      */
     private ClockTime toClockTime(long timeMillis) {
@@ -59,6 +59,7 @@ public final class TimerObserver implements LifecycleObserver {
         long hours = minutes / 60L;
         long leftMinutes = minutes % 60L;
         long leftSeconds = seconds % 60L;
+        currentTime = new ClockTime(0, 0, 0, 0);
         currentTime.setMillis(timeMillis);
         currentTime.setHour((int) hours);
         currentTime.setMinute((int) leftMinutes);
