@@ -317,11 +317,12 @@ class StatsFragment : Fragment() {
         // 86,398,000 ms, so 29 + 1 = 30 bins.
         // Days are counted on the wall clock, so a daylight-saving change moves no day.
         val zone = TimeZone.getDefault()
-        val days = ((dates.second + zone.getOffset(dates.second) - dates.first - zone.getOffset(dates.first)) / 1000 / 60/60/24 + 1)
+        val first = dates.first + zone.getOffset(dates.first)
+        val days = ((dates.second + zone.getOffset(dates.second) - first) / 1000 / 60/60/24 + 1)
         val bins = IntArray(days.toInt())
 
         pushUpList.forEach { t ->
-            val dayIndex = (t.time + zone.getOffset(t.time) - dates.first - zone.getOffset(dates.first)) / millisPerDay
+            val dayIndex = (t.time + zone.getOffset(t.time) - first) / millisPerDay
             if (dayIndex >= 0 && dayIndex < bins.size) bins[dayIndex.toInt()] = bins[dayIndex.toInt()] + t.count
         }
         return bins
