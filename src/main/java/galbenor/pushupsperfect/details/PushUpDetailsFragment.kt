@@ -20,7 +20,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import galbenor.pushupsperfect.R
-import galbenor.pushupsperfect.ResourceIds
 import galbenor.pushupsperfect.activity.BaseActivity
 import galbenor.pushupsperfect.activity.SharedViewModel
 import galbenor.pushupsperfect.activity.LandingScreen
@@ -137,15 +136,15 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
             bestTime = counts[0].time_taken
         }
 
-        val challenge = requireView().findViewById<View>(ResourceIds.ViewIds.asMany)
+        val challenge = requireView().findViewById<View>(R.id.asMany)
         val title = challenge.findViewById<TextView>(R.id.txtTitle)
         val desc = challenge.findViewById<TextView>(R.id.txtDesc)
         val btnStart = challenge.findViewById<TextView>(R.id.btnStart)
 
-        val oneMin = requireView().findViewById<View>(ResourceIds.ViewIds.oneMinute)
+        val oneMin = requireView().findViewById<View>(R.id.oneMinute)
         val btnStart2 = oneMin.findViewById<TextView>(R.id.btnStart)
 
-        val own = requireView().findViewById<View>(ResourceIds.ViewIds.createYourOwn)
+        val own = requireView().findViewById<View>(R.id.createYourOwn)
         val title1 = own.findViewById<TextView>(R.id.txtTitle)
         val desc1 = own.findViewById<TextView>(R.id.txtDesc)
         val btnStart1 = own.findViewById<TextView>(R.id.btnStart)
@@ -230,15 +229,15 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
 
         // This has to be read before highlightButton runs, because it is the plain background
         // every tab is reset to.
-        defaultButtonBackground = requireView().findViewById<TextView>(ResourceIds.ViewIds.btnFront).background
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnFront).setOnClickListener(tabClickListener)
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnIso).setOnClickListener(tabClickListener)
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnSide).setOnClickListener(tabClickListener)
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnTop).setOnClickListener(tabClickListener)
+        defaultButtonBackground = requireView().findViewById<TextView>(R.id.btnFront).background
+        requireView().findViewById<TextView>(R.id.btnFront).setOnClickListener(tabClickListener)
+        requireView().findViewById<TextView>(R.id.btnIso).setOnClickListener(tabClickListener)
+        requireView().findViewById<TextView>(R.id.btnSide).setOnClickListener(tabClickListener)
+        requireView().findViewById<TextView>(R.id.btnTop).setOnClickListener(tabClickListener)
 
         // The iso angle is the first one shown.
-        prepareMediaSource(getVideoUri(requireView().findViewById<TextView>(ResourceIds.ViewIds.btnIso).id))
-        highlightButton(requireView().findViewById<TextView>(ResourceIds.ViewIds.btnIso).id)
+        prepareMediaSource(getVideoUri(requireView().findViewById<TextView>(R.id.btnIso).id))
+        highlightButton(requireView().findViewById<TextView>(R.id.btnIso).id)
 
         bindCards()
     }
@@ -249,17 +248,17 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
      */
     private fun highlightButton(id: Int) {
 
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnFront).setBackground(defaultButtonBackground)
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnTop).setBackground(defaultButtonBackground)
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnSide).setBackground(defaultButtonBackground)
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.btnIso).setBackground(defaultButtonBackground)
+        requireView().findViewById<TextView>(R.id.btnFront).setBackground(defaultButtonBackground)
+        requireView().findViewById<TextView>(R.id.btnTop).setBackground(defaultButtonBackground)
+        requireView().findViewById<TextView>(R.id.btnSide).setBackground(defaultButtonBackground)
+        requireView().findViewById<TextView>(R.id.btnIso).setBackground(defaultButtonBackground)
 
         context?.let {
             when (id) {
-                R.id.btnFront -> requireView().findViewById<TextView>(ResourceIds.ViewIds.btnFront).setBackgroundResource(R.drawable.btn_selected)
-                R.id.btnIso -> requireView().findViewById<TextView>(ResourceIds.ViewIds.btnIso).setBackgroundResource(R.drawable.btn_selected)
-                R.id.btnSide -> requireView().findViewById<TextView>(ResourceIds.ViewIds.btnSide).setBackgroundResource(R.drawable.btn_selected)
-                R.id.btnTop -> requireView().findViewById<TextView>(ResourceIds.ViewIds.btnTop).setBackgroundResource(R.drawable.btn_selected)
+                R.id.btnFront -> requireView().findViewById<TextView>(R.id.btnFront).setBackgroundResource(R.drawable.btn_selected)
+                R.id.btnIso -> requireView().findViewById<TextView>(R.id.btnIso).setBackgroundResource(R.drawable.btn_selected)
+                R.id.btnSide -> requireView().findViewById<TextView>(R.id.btnSide).setBackgroundResource(R.drawable.btn_selected)
+                R.id.btnTop -> requireView().findViewById<TextView>(R.id.btnTop).setBackgroundResource(R.drawable.btn_selected)
             }
         }
     }
@@ -287,8 +286,8 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).loadAd(requireView().findViewById<AdView>(ResourceIds.ViewIds.adView)) {
-            requireView().findViewById<AdView>(ResourceIds.ViewIds.adView).visibility = View.VISIBLE
+        (activity as BaseActivity).loadAd(requireView().findViewById<AdView>(R.id.adView)) {
+            requireView().findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
         }
 
         activity?.let {
@@ -303,18 +302,18 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
                 t?.let {
                     pushUp = PushUpDB.getInstance(activity?.baseContext).pushUpDao()
                         .getModelById(t)
-                    requireView().findViewById<TextView>(ResourceIds.ViewIds.txtDescription).text =
+                    requireView().findViewById<TextView>(R.id.txtDescription).text =
                         pushUp.description
                     // This must be set before getVideoUri, which builds the asset path from it.
                     videoFolder = pushUp.video_folder ?: ""
-                    initPlayer(getVideoUri(requireView().findViewById<TextView>(ResourceIds.ViewIds.btnIso).id))
-                    val playerView = requireView().findViewById<PlayerView>(ResourceIds.ViewIds.playerView)
+                    initPlayer(getVideoUri(requireView().findViewById<TextView>(R.id.btnIso).id))
+                    val playerView = requireView().findViewById<PlayerView>(R.id.playerView)
                     playerView.player = player
                     player?.playWhenReady = true
                     playerView.resizeMode = 3
                     val firstPart = pushUp.name
-                    requireView().findViewById<TextView>(ResourceIds.ViewIds.txtName).text = "$firstPart Push up"
-                    requireView().findViewById<TextView>(ResourceIds.ViewIds.txtSteps).text =
+                    requireView().findViewById<TextView>(R.id.txtName).text = "$firstPart Push up"
+                    requireView().findViewById<TextView>(R.id.txtSteps).text =
                         pushUp.steps
                 }
             }
@@ -384,7 +383,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
         // The parent is passed only for layout params. The view is not attached to it.
         val dialogView: View = factory.inflate(
             R.layout.layout,
-            requireView().findViewById<ConstraintLayout>(ResourceIds.ViewIds.parent),
+            requireView().findViewById<ConstraintLayout>(R.id.parent),
             false
         )
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.Unit;
 
 import galbenor.pushupsperfect.R;
-import galbenor.pushupsperfect.ResourceIds;
 import galbenor.pushupsperfect.activity.BaseActivity;
 import galbenor.pushupsperfect.activity.SharedViewModel;
 import galbenor.pushupsperfect.activity.LandingScreen;
@@ -71,15 +70,15 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         FloatingActionButton button;
         int visibility;
         if (isSkip) {
-            button = (FloatingActionButton) _$_findCachedViewById(ResourceIds.ViewIds.floatingActionButton);
+            button = (FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton);
             // 0 is View.VISIBLE and 8 is View.GONE.
             visibility = 0;
         } else {
-            button = (FloatingActionButton) _$_findCachedViewById(ResourceIds.ViewIds.floatingActionButton);
+            button = (FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton);
             visibility = 8;
         }
         button.setVisibility(visibility);
-        ((FloatingActionButton) _$_findCachedViewById(ResourceIds.ViewIds.floatingActionButton)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The button always leads to the login screen.
@@ -125,7 +124,7 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         PushUpsViewModel pushUpsViewModel = this.viewModel;
         androidx.fragment.app.FragmentActivity activity2 = getActivity();
         pushUpsViewModel.loadPushUps(activity2 != null ? activity2.getBaseContext() : null);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.ViewIds.recycleViewPushups);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycleViewPushups);
         // Push-ups are laid out two to a row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         PushUpsViewModel pushUpsViewModel2 = this.viewModel;
@@ -134,7 +133,7 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         pushUpsViewModel2.getPushUps().observe(getViewLifecycleOwner(), new Observer<ArrayList<PushUpModel>>() {
             @Override
             public final void onChanged(ArrayList<PushUpModel> arrayList) {
-                RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this._$_findCachedViewById(ResourceIds.ViewIds.recycleViewPushups);
+                RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this._$_findCachedViewById(R.id.recycleViewPushups);
                 Context it1 = PushUpsFragment.this.getContext();
                 PushUpAdapter adapter = null;
                 if (it1 != null) {
@@ -152,12 +151,12 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         }
         LandingScreen landingScreen = (LandingScreen) it;
         if (landingScreen != null) {
-            AdView adViewFrontPage = (AdView) _$_findCachedViewById(ResourceIds.ViewIds.adViewFrontPage);
+            AdView adViewFrontPage = (AdView) _$_findCachedViewById(R.id.adViewFrontPage);
             // Shows the banner once the landing screen reports the ad as loaded.
             landingScreen.loadAd(adViewFrontPage, new kotlin.jvm.functions.Function0() {
                 @Override
                 public Object invoke() {
-                    AdView adView = (AdView) PushUpsFragment.this._$_findCachedViewById(ResourceIds.ViewIds.adViewFrontPage);
+                    AdView adView = (AdView) PushUpsFragment.this._$_findCachedViewById(R.id.adViewFrontPage);
                     adView.setVisibility(0);
                     return Unit.INSTANCE;
                 }

@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import galbenor.pushupsperfect.R
-import galbenor.pushupsperfect.ResourceIds.ViewIds
 import galbenor.pushupsperfect.activity.BaseActivity
 import galbenor.pushupsperfect.model.CountdownTimer
 import galbenor.pushupsperfect.model.PushUpCount
@@ -86,15 +85,15 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         // The sensor placement help is shown until Start has been pressed once, which sets
         // "isShown". After that the main layout is shown straight away.
         if (sharedPref.getBoolean("isShown", false)) {
-            requireView().findViewById<LinearLayout>(ViewIds.linearSensor).visibility = View.GONE
-            requireView().findViewById<ConstraintLayout>(ViewIds.parent).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.linearSensor).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.parent).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.linearSensor).visibility = View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(ViewIds.parent).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.linearSensor).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.parent).visibility = View.GONE
         }
-        requireView().findViewById<Button>(ViewIds.btnShow).setOnClickListener({
-            requireView().findViewById<LinearLayout>(ViewIds.linearSensor).visibility = View.GONE
-            requireView().findViewById<ConstraintLayout>(ViewIds.parent).visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.btnShow).setOnClickListener({
+            requireView().findViewById<LinearLayout>(R.id.linearSensor).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.parent).visibility = View.VISIBLE
         })
         // Missing arguments give count-only mode with no type and no targets.
         timeMode = (arguments?.getBoolean(argIsTimeKey)) ?: false
@@ -105,15 +104,15 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         }
         pushupTypeId = (arguments?.getInt(argTypeKey)) ?: -1
         targetCount = (arguments?.getInt(argCountKey)) ?: -1
-        requireView().findViewById<ImageView>(ViewIds.imgSpeak).setOnClickListener({
+        requireView().findViewById<ImageView>(R.id.imgSpeak).setOnClickListener({
             // The icon is switched to show the state after the toggle. Muting therefore shows the
             // volume-off icon.
             val resource = if (speakEnabled) galbenor.pushupsperfect.R.drawable.ic_volume_off_black_24dp else galbenor.pushupsperfect.R.drawable.ic_volume_up_black_24dp
             (it as ImageView).setImageResource(resource)
             speakEnabled = !speakEnabled
         })
-        requireView().findViewById<TextView>(ViewIds.txtTargetTime).text = if (timeMode) (targetTime / 1000).toString() + "s" else "-"
-        requireView().findViewById<TextView>(ViewIds.txtTargetPushups).text = if ((targetCount != -1) && (targetCount != 0)) targetCount.toString() else "-"
+        requireView().findViewById<TextView>(R.id.txtTargetTime).text = if (timeMode) (targetTime / 1000).toString() + "s" else "-"
+        requireView().findViewById<TextView>(R.id.txtTargetPushups).text = if ((targetCount != -1) && (targetCount != 0)) targetCount.toString() else "-"
 
         val sensorManager = activity?.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         pushUpCounterObserver = PushUpCounterObserver(sensorManager)
@@ -124,37 +123,37 @@ class TimerFragment : androidx.fragment.app.Fragment() {
             if (pushupTypeId != -1) {
                 val db = PushUpDB.getInstance(activity?.baseContext)
                 pushupType = db.pushUpDao().getModelById(pushupTypeId)
-                it.findViewById<TextView>(ViewIds.txtpushupType)?.text = "${pushupType?.name} Pushup"
+                it.findViewById<TextView>(R.id.txtpushupType)?.text = "${pushupType?.name} Pushup"
             }
         }
-        val progressBar = requireView().findViewById<ProgressBar>(ViewIds.progressBar)
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
         progressBar.progress = 0
         // The timer's limit is the target only in time mode. Otherwise it runs with Long.MAX_VALUE
         // as its limit.
         timerObserver = TimerObserver(if (timeMode) targetTime else Long.MAX_VALUE, false)
-        requireView().findViewById<Button>(ViewIds.btnStart).setOnClickListener({
+        requireView().findViewById<Button>(R.id.btnStart).setOnClickListener({
             it.visibility = View.GONE
             // commit() writes the flag synchronously, so the next visit skips the sensor help.
             AppPrefs.getPreferences(context!!).edit().putBoolean("isShown", true).commit()
             // Speech is tied to the lifecycle only from Start onward, because the countdown is the
             // first thing spoken.
             lifecycle.addObserver(textToSpeechObserver)
-            requireView().findViewById<LinearLayout>(ViewIds.llCenter).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.txtCounter).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.llCenter).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.txtCounter).visibility = View.VISIBLE
             if (speakEnabled) textToSpeechObserver.speak("Three")
             // 3..2..1 countdown before the session starts
             timer = object : CountdownTimer(4500, 1000, true) {
                 var count = 4
                 override fun onFinish() {
                     if (speakEnabled) textToSpeechObserver.speak("Go")
-                    requireView().findViewById<LinearLayout>(ViewIds.llCenter).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.txtCounter).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.llCenter).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.txtCounter).visibility = View.GONE
                     beginSession()
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
                     if (count <= 3) {
-                        requireView().findViewById<TextView>(ViewIds.txtCounter).text = count.toString()
+                        requireView().findViewById<TextView>(R.id.txtCounter).text = count.toString()
                     }
                     val str = if (count == 1) "One"
                     else if (count == 2) "Two"
@@ -167,14 +166,14 @@ class TimerFragment : androidx.fragment.app.Fragment() {
             }
             timer.create()
         })
-        requireView().findViewById<Button>(ViewIds.btnMarkComplete).setOnClickListener({
+        requireView().findViewById<Button>(R.id.btnMarkComplete).setOnClickListener({
             endTime = System.currentTimeMillis()
             showResult(resultCompleted)
         })
         // Zero is displayed but not spoken. In count mode each emission moves the bar one step.
         // Matching targetCount ends the session as achieved.
         pushUpCounterObserver.getPushUpCount().observe(this, Observer<Int> { count ->
-            requireView().findViewById<TextView>(ViewIds.txtPushupCount).text = count.toString()
+            requireView().findViewById<TextView>(R.id.txtPushupCount).text = count.toString()
             if (count != 0) {
                 if (speakEnabled) textToSpeechObserver.speak(count.toString())
             }
@@ -193,34 +192,34 @@ class TimerFragment : androidx.fragment.app.Fragment() {
                 if ((time != null) && (!time.isFinished)) {
                     // The hour field and its label appear only for a positive hour. Minutes and
                     // seconds are always shown.
-                    requireView().findViewById<TextView>(ViewIds.txtHour).visibility = if ((hour != null) && (hour > 0)) {
-                        requireView().findViewById<TextView>(ViewIds.txtHour).text = hour.toString()
+                    requireView().findViewById<TextView>(R.id.txtHour).visibility = if ((hour != null) && (hour > 0)) {
+                        requireView().findViewById<TextView>(R.id.txtHour).text = hour.toString()
                         View.VISIBLE
                     } else View.GONE
-                    requireView().findViewById<TextView>(ViewIds.lbHour).visibility = if ((hour != null) && (hour > 0)) View.VISIBLE else View.GONE
-                    requireView().findViewById<TextView>(ViewIds.txtMin).text = minute.toString()
+                    requireView().findViewById<TextView>(R.id.lbHour).visibility = if ((hour != null) && (hour > 0)) View.VISIBLE else View.GONE
+                    requireView().findViewById<TextView>(R.id.txtMin).text = minute.toString()
                     // Seconds below 10 get a leading zero, so 5 is shown as "05".
-                    requireView().findViewById<TextView>(ViewIds.txtSec).text = if ((second != null) && (second > 9)) second.toString() else "0" + second
+                    requireView().findViewById<TextView>(R.id.txtSec).text = if ((second != null) && (second > 9)) second.toString() else "0" + second
                 }
                 if (isTimeMode) {
                     animateProgress(progressBar.progress, time?.time?.millis?.toInt())
                     Log.e("time:", sec.toString())
                     // While the timer reports, the share icon does nothing. showResult installs
                     // the real share action.
-                    requireView().findViewById<ImageView>(ViewIds.imgShare).setOnClickListener({})
+                    requireView().findViewById<ImageView>(R.id.imgShare).setOnClickListener({})
                     // In time mode, running out the clock misses a push-up target, and completes a
                     // session without one.
                     if (time?.isFinished ?: false) showResult(if (targetCount != -1) resultMissed else resultCompleted)
                 }
             }
         })
-        Glide.with(context!!).load(R.drawable.sensor).into(requireView().findViewById<ImageView>(ViewIds.imgSensor))
+        Glide.with(context!!).load(R.drawable.sensor).into(requireView().findViewById<ImageView>(R.id.imgSensor))
         if (!timeMode) {
-            requireView().findViewById<LinearLayout>(ViewIds.llTime).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.llTargetTime).alpha = 0.25f
+            requireView().findViewById<LinearLayout>(R.id.llTime).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.llTargetTime).alpha = 0.25f
         }
         if ((targetCount == -1) || (targetCount == 0)) {
-            requireView().findViewById<LinearLayout>(ViewIds.llTargetPushUp).alpha = 0.25f
+            requireView().findViewById<LinearLayout>(R.id.llTargetPushUp).alpha = 0.25f
         }
 
     }
@@ -281,15 +280,15 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         // startTime is taken at that point for the count-mode duration.
         lifecycle.addObserver(timerObserver)
         lifecycle.addObserver(pushUpCounterObserver)
-        requireView().findViewById<Button>(ViewIds.btnStart).visibility = View.GONE
-        requireView().findViewById<Button>(ViewIds.btnMarkComplete).visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.btnStart).visibility = View.GONE
+        requireView().findViewById<Button>(R.id.btnMarkComplete).visibility = View.VISIBLE
         startTime = System.currentTimeMillis()
     }
 
     private fun shareScreenshot() {
         // permissionHelper is created in onCreate, which must have run before sharing.
         if (permissionHelper!!.hasStoragePermission()) {
-            val screenShotFile = captureScreenshot(requireView().findViewById<ConstraintLayout>(ViewIds.parent))
+            val screenShotFile = captureScreenshot(requireView().findViewById<ConstraintLayout>(R.id.parent))
             shareFile(screenShotFile)
         } else {
             (activity as BaseActivity).showPermissionDialog(
@@ -302,12 +301,12 @@ class TimerFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun showShareButton() {
-        val imgShare = requireView().findViewById<ImageView>(ViewIds.imgShare)
+        val imgShare = requireView().findViewById<ImageView>(R.id.imgShare)
         imgShare.visibility = View.VISIBLE
     }
 
     private fun hideShareButton() {
-        val imgShare = requireView().findViewById<ImageView>(ViewIds.imgShare)
+        val imgShare = requireView().findViewById<ImageView>(R.id.imgShare)
         imgShare.visibility = View.GONE
     }
 
@@ -337,43 +336,43 @@ class TimerFragment : androidx.fragment.app.Fragment() {
     private fun showResult(resultCode: Int) {
         finished = true
 
-        (activity as BaseActivity).also { it.loadAd(requireView().findViewById<AdView>(ViewIds.adViewTimer), { requireView().findViewById<AdView>(ViewIds.adViewTimer).visibility = View.VISIBLE }) }
-        requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.llTime).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.llApp).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.imgShare).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(ViewIds.llTargetTime).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.llTargetPushUp).visibility = View.GONE
-        requireView().findViewById<Button>(ViewIds.btnMarkComplete).visibility = View.GONE
-        requireView().findViewById<ImageView>(ViewIds.imgResult).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.imgSpeak).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.txtPushupCount).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.txtFinalTitle).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.txtFinalDesc).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.txtpushupType).visibility = View.GONE
+        (activity as BaseActivity).also { it.loadAd(requireView().findViewById<AdView>(R.id.adViewTimer), { requireView().findViewById<AdView>(R.id.adViewTimer).visibility = View.VISIBLE }) }
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.llTime).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.llApp).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.imgShare).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.llTargetTime).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.llTargetPushUp).visibility = View.GONE
+        requireView().findViewById<Button>(R.id.btnMarkComplete).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.imgResult).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.imgSpeak).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.txtPushupCount).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.txtFinalTitle).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.txtFinalDesc).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.txtpushupType).visibility = View.GONE
         if (resultCode == resultAchieved) {
-            requireView().findViewById<TextView>(ViewIds.txtFinalTitle).text = "Great Workout!"
-            requireView().findViewById<ImageView>(ViewIds.imgResult).setBackgroundResource(R.drawable.target_achieved)
-            if (isTimeMode && targetCount != -1) requireView().findViewById<TextView>(ViewIds.txtFinalDesc).text = "You have successfully achieved your target."
+            requireView().findViewById<TextView>(R.id.txtFinalTitle).text = "Great Workout!"
+            requireView().findViewById<ImageView>(R.id.imgResult).setBackgroundResource(R.drawable.target_achieved)
+            if (isTimeMode && targetCount != -1) requireView().findViewById<TextView>(R.id.txtFinalDesc).text = "You have successfully achieved your target."
         } else if (resultCode == resultCompleted) {
             // The completed count is parsed back from the displayed text. That text always holds
             // the latest observed count.
-            val pushupCount = requireView().findViewById<TextView>(ViewIds.txtPushupCount).text.toString().toInt()
+            val pushupCount = requireView().findViewById<TextView>(R.id.txtPushupCount).text.toString().toInt()
             if (pushupCount > 0) {
-                requireView().findViewById<ImageView>(ViewIds.imgResult).setBackgroundResource(R.drawable.target_achieved)
-                requireView().findViewById<TextView>(ViewIds.txtFinalDesc).text = "Way to go, ${pushupCount} ${requireView().findViewById<TextView>(ViewIds.txtpushupType).text} pushups completed. Keep it up."
-                requireView().findViewById<TextView>(ViewIds.txtFinalTitle).text = "Well done!"
+                requireView().findViewById<ImageView>(R.id.imgResult).setBackgroundResource(R.drawable.target_achieved)
+                requireView().findViewById<TextView>(R.id.txtFinalDesc).text = "Way to go, ${pushupCount} ${requireView().findViewById<TextView>(R.id.txtpushupType).text} pushups completed. Keep it up."
+                requireView().findViewById<TextView>(R.id.txtFinalTitle).text = "Well done!"
             } else {
-                requireView().findViewById<ImageView>(ViewIds.imgResult).setBackgroundResource(R.drawable.target_missed)
-                requireView().findViewById<TextView>(ViewIds.txtFinalDesc).text = "The journey of mile starts with one step. "
-                requireView().findViewById<TextView>(ViewIds.txtFinalTitle).text = "Keep Trying!"
+                requireView().findViewById<ImageView>(R.id.imgResult).setBackgroundResource(R.drawable.target_missed)
+                requireView().findViewById<TextView>(R.id.txtFinalDesc).text = "The journey of mile starts with one step. "
+                requireView().findViewById<TextView>(R.id.txtFinalTitle).text = "Keep Trying!"
             }
         } else if (resultCode == resultMissed && targetCount != -1) {
-            requireView().findViewById<ImageView>(ViewIds.imgResult).setBackgroundResource(R.drawable.target_missed)
-            requireView().findViewById<TextView>(ViewIds.txtFinalDesc).text = "You just missed the target, Keep trying harder."
-            requireView().findViewById<TextView>(ViewIds.txtFinalTitle).text = "Finish!"
+            requireView().findViewById<ImageView>(R.id.imgResult).setBackgroundResource(R.drawable.target_missed)
+            requireView().findViewById<TextView>(R.id.txtFinalDesc).text = "You just missed the target, Keep trying harder."
+            requireView().findViewById<TextView>(R.id.txtFinalTitle).text = "Finish!"
         }
-        requireView().findViewById<ImageView>(ViewIds.imgShare).setOnClickListener({
+        requireView().findViewById<ImageView>(R.id.imgShare).setOnClickListener({
             // The share icon is hidden so it does not appear in the screenshot, then shown again.
             hideShareButton()
             shareScreenshot()
@@ -425,8 +424,8 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         progressAnimation.currentPlayTime = 500
         progressAnimation.addUpdateListener { animation ->
             val progressValue: Int = animation.animatedValue as Int
-            requireView().findViewById<ProgressBar>(ViewIds.progressBar).progress
-            requireView().findViewById<ProgressBar>(ViewIds.progressBar).progress = (startValue + progressValue)
+            requireView().findViewById<ProgressBar>(R.id.progressBar).progress
+            requireView().findViewById<ProgressBar>(R.id.progressBar).progress = (startValue + progressValue)
         }
         progressAnimation.start()
     }
@@ -441,13 +440,13 @@ class TimerFragment : androidx.fragment.app.Fragment() {
                     if (permissionHelper?.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ?: true) {
                         permissionHelper?.onPermissionGranted()
                     } else {
-                        (activity as BaseActivity).showMessage(requireView().findViewById<LinearLayout>(ViewIds.llTargetTime),
+                        (activity as BaseActivity).showMessage(requireView().findViewById<LinearLayout>(R.id.llTargetTime),
                                 "Inorder to share the progress, Please grant the STORAGE permission.")
                     }
                 } else {
                     // Permission was granted from the dialog, so capture and share go ahead
                     // without asking again.
-                    val screenShotFile = captureScreenshot(requireView().findViewById<ConstraintLayout>(ViewIds.parent))
+                    val screenShotFile = captureScreenshot(requireView().findViewById<ConstraintLayout>(R.id.parent))
                     shareFile(screenShotFile)
                 }
                 return
