@@ -35,6 +35,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
@@ -310,7 +311,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
                     val playerView = requireView().findViewById<PlayerView>(R.id.playerView)
                     playerView.player = player
                     player?.playWhenReady = true
-                    playerView.resizeMode = 3
+                    playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
                     val firstPart = pushUp.name
                     requireView().findViewById<TextView>(R.id.txtName).text = "$firstPart Push up"
                     requireView().findViewById<TextView>(R.id.txtSteps).text =

@@ -71,11 +71,10 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         int visibility;
         if (isSkip) {
             button = (FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             button = (FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton);
-            visibility = 8;
+            visibility = View.GONE;
         }
         button.setVisibility(visibility);
         ((FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton)).setOnClickListener(new View.OnClickListener() {
@@ -157,7 +156,7 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
                 @Override
                 public Object invoke() {
                     AdView adView = (AdView) PushUpsFragment.this._$_findCachedViewById(R.id.adViewFrontPage);
-                    adView.setVisibility(0);
+                    adView.setVisibility(View.VISIBLE);
                     return Unit.INSTANCE;
                 }
             });

@@ -207,14 +207,14 @@ class StatsFragment : Fragment() {
         } else {
             // Weeks run from Sunday to Saturday, matching the day labels
             calendar.firstDayOfWeek = Calendar.SUNDAY
-            // firstDayOfWeek must already be Sunday here, so that day 1 and day 7 resolve within
+            // firstDayOfWeek must already be Sunday here, so that Sunday and Saturday resolve within
             // the same Sunday-to-Saturday week.
-            calendar.set( Calendar.DAY_OF_WEEK, 1)
+            calendar.set( Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
             calendar.set(Calendar.MINUTE, 0)
             calendar.set(Calendar.HOUR_OF_DAY, 0)
             calendar.set(Calendar.SECOND, 1)
             val start = calendar.timeInMillis
-            calendar.set( Calendar.DAY_OF_WEEK, 7)
+            calendar.set( Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
             calendar.set(Calendar.MINUTE, 59)
             calendar.set(Calendar.HOUR_OF_DAY, 23)
             calendar.set(Calendar.SECOND, 59)
@@ -318,7 +318,7 @@ class StatsFragment : Fragment() {
         // Days are counted on the wall clock, so a daylight-saving change moves no day.
         val zone = TimeZone.getDefault()
         val first = dates.first + zone.getOffset(dates.first)
-        val days = ((dates.second + zone.getOffset(dates.second) - first) / 1000 / 60/60/24 + 1)
+        val days = ((dates.second + zone.getOffset(dates.second) - first) / millisPerDay + 1)
         val bins = IntArray(days.toInt())
 
         pushUpList.forEach { t ->

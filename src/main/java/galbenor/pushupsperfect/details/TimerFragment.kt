@@ -435,7 +435,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            104 -> {
+            PermissionHelper.REQUEST_CODE -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (permissionHelper?.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ?: true) {
                         permissionHelper?.onPermissionGranted()

@@ -138,12 +138,10 @@ public final class PushUpCounterObserver extends ViewModel implements LifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void initialize() {
-        // Types 8, 1 and 10 are the Sensor.TYPE_PROXIMITY, TYPE_ACCELEROMETER and
-        // TYPE_LINEAR_ACCELERATION constants. Any of them may be null on devices without that
-        // sensor.
-        proximitySensor = sensorManager.getDefaultSensor(8);
-        accelerometer = sensorManager.getDefaultSensor(1);
-        linearAccelerationSensor = sensorManager.getDefaultSensor(10);
+        // Any of them may be null on devices without that sensor.
+        proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        linearAccelerationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
         // The count is reset to 0 on every ON_CREATE.
         pushUpCount.setValue(0);
         Log.e("Sensor :", "Created");
@@ -153,16 +151,15 @@ public final class PushUpCounterObserver extends ViewModel implements LifecycleO
     public final void startCounting() {
         if (!stopped) {
             if (proximitySensor != null) {
-                // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-                sensorManager.registerListener(proximityListener, proximitySensor, 3);
+                sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
 
             if (accelerometer != null) {
-                sensorManager.registerListener(accelerometerListener, accelerometer, 3);
+                sensorManager.registerListener(accelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
             }
 
             if (linearAccelerationSensor != null) {
-                sensorManager.registerListener(linearAccelerationListener, linearAccelerationSensor, 3);
+                sensorManager.registerListener(linearAccelerationListener, linearAccelerationSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
     }

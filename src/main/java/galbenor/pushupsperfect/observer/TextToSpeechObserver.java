@@ -39,7 +39,7 @@ public final class TextToSpeechObserver implements LifecycleObserver {
     public final void speak(CharSequence text) {
         // QUEUE_ADD appends to the queue rather than interrupting the current speech. Below API 21
         // nothing is spoken, and every utterance shares the id "id".
-        if (isReady && Build.VERSION.SDK_INT >= 21)
+        if (isReady && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, "id");
     }
 
