@@ -26,9 +26,7 @@ fun copyToArray(collection: Collection<*>, target: Array<Any?>?): Array<Any?> {
         } else {
             // A target that is large enough is filled in place; otherwise an array of the same
             // type with length len is made.
-            if (len <= array.size) {
-                array = array
-            } else {
+            if (len > array.size) {
                 @Suppress("UNCHECKED_CAST")
                 array = java.lang.reflect.Array.newInstance(array.javaClass.componentType, len) as Array<Any?>
             }
@@ -60,8 +58,7 @@ fun copyToArray(collection: Collection<*>, target: Array<Any?>?): Array<Any?> {
                         return array
                     }
 
-                    val result = Arrays.copyOf<Any?>(array, i)
-                    return result
+                    return Arrays.copyOf<Any?>(array, i)
                 }
 
             } while (true)

@@ -118,9 +118,9 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun registerUser() {
-        val email = findViewById<View>(R.id.etEmail) as EditText
+        val email = findViewById<EditText>(R.id.etEmail)
         val emailId = email.text.toString()
-        val password = findViewById<View>(R.id.etPassword) as EditText
+        val password = findViewById<EditText>(R.id.etPassword)
         val passwordId = password.text.toString()
         auth.createUserWithEmailAndPassword(
                 emailId,
@@ -145,7 +145,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun resetPassword() {
-        val email = findViewById<View>(R.id.etEmail) as EditText
+        val email = findViewById<EditText>(R.id.etEmail)
         val emailId = email.text.toString()
         // Success returns to login mode, which hides progress. Failure restores the button and
         // progress by hand, since resetToLoginMode is not called.
@@ -153,12 +153,12 @@ class LoginActivity : BaseActivity() {
             if (result.isSuccessful) {
                 showMessage(
                         findViewById<View>(R.id.etEmail),
-                        "Email sent to " + (findViewById<View>(R.id.etEmail) as EditText).text + ". Please check your email for resetting the password."
+                        "Email sent to " + findViewById<EditText>(R.id.etEmail).text + ". Please check your email for resetting the password."
                 )
                 resetToLoginMode()
             } else {
-                (findViewById<View>(R.id.btnLogin) as Button).visibility = View.VISIBLE
-                (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                findViewById<Button>(R.id.btnLogin).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 showMessage(findViewById<View>(R.id.etEmail), result.exception?.localizedMessage!!)
             }
         }
@@ -169,34 +169,34 @@ class LoginActivity : BaseActivity() {
      */
     private fun resetToLoginMode() {
         forgotPasswordMode = false
-        (findViewById<View>(R.id.lbLogin) as TextView).text = "Login"
-        (findViewById<View>(R.id.btnLogin) as Button).visibility = View.VISIBLE
-        (findViewById<View>(R.id.etPassword) as EditText).visibility = View.VISIBLE
-        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
-        (findViewById<View>(R.id.txtForgotPassword) as TextView).visibility = View.VISIBLE
-        (findViewById<View>(R.id.btnLogin) as Button).text = "Login or Register"
+        findViewById<TextView>(R.id.lbLogin).text = "Login"
+        findViewById<Button>(R.id.btnLogin).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.etPassword).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<TextView>(R.id.txtForgotPassword).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnLogin).text = "Login or Register"
     }
 
     /**
      * The button is hidden while the bar shows, so no second request can start until hideProgress.
      */
     private fun showProgress() {
-        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
-        (findViewById<View>(R.id.btnLogin) as Button).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        findViewById<Button>(R.id.btnLogin).visibility = View.GONE
     }
 
     private fun hideProgress() {
-        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
-        (findViewById<View>(R.id.btnLogin) as Button).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<Button>(R.id.btnLogin).visibility = View.VISIBLE
     }
 
     /**
      * On success, the landing screen is opened only from saveUserIfNew's callbacks.
      */
     private fun loginWithEmail() {
-        val email = findViewById<View>(R.id.etEmail) as EditText
+        val email = findViewById<EditText>(R.id.etEmail)
         val emailId = email.text.toString()
-        val password = findViewById<View>(R.id.etPassword) as EditText
+        val password = findViewById<EditText>(R.id.etPassword)
         val passwordId = password.text.toString()
         auth.signInWithEmailAndPassword(
                 emailId,
@@ -260,19 +260,19 @@ class LoginActivity : BaseActivity() {
         }
 
         findViewById<View>(R.id.btnLogin).setOnClickListener { v ->
-            if ((findViewById<View>(R.id.etEmail) as EditText).text.toString().length == 0) {
+            if (findViewById<EditText>(R.id.etEmail).text.toString().length == 0) {
                 showToast("Please enter email id")
-                (findViewById<View>(R.id.etEmail) as EditText).requestFocus()
+                findViewById<EditText>(R.id.etEmail).requestFocus()
                 return@setOnClickListener
             }
-            if (!isValidEmail((findViewById<View>(R.id.etEmail) as EditText).text.toString())) {
-                (findViewById<View>(R.id.etEmail) as EditText).requestFocus()
+            if (!isValidEmail(findViewById<EditText>(R.id.etEmail).text.toString())) {
+                findViewById<EditText>(R.id.etEmail).requestFocus()
                 showToast("Please enter valid email id")
                 return@setOnClickListener
             }
             if (!forgotPasswordMode) {
-                if ((findViewById<View>(R.id.etPassword) as EditText).text.toString().length == 0) {
-                    (findViewById<View>(R.id.etPassword) as EditText).requestFocus()
+                if (findViewById<EditText>(R.id.etPassword).text.toString().length == 0) {
+                    findViewById<EditText>(R.id.etPassword).requestFocus()
                     showToast("Please enter password")
                     return@setOnClickListener
                 }
@@ -285,17 +285,17 @@ class LoginActivity : BaseActivity() {
         }
         findViewById<View>(R.id.txtForgotPassword).setOnClickListener {
             forgotPasswordMode = true
-            (findViewById<View>(R.id.lbLogin) as TextView).text = "Forgot Password"
-            (findViewById<View>(R.id.btnLogin) as Button).text = "Reset Password"
-            (findViewById<View>(R.id.etPassword) as EditText).visibility =
+            findViewById<TextView>(R.id.lbLogin).text = "Forgot Password"
+            findViewById<Button>(R.id.btnLogin).text = "Reset Password"
+            findViewById<EditText>(R.id.etPassword).visibility =
                     View.GONE
-            (findViewById<View>(R.id.txtForgotPassword) as TextView).visibility = View.GONE
+            findViewById<TextView>(R.id.txtForgotPassword).visibility = View.GONE
             // The reset form stays shown even when the email is empty; only a prompt is added.
-            if (TextUtils.isEmpty((findViewById<View>(R.id.etEmail) as EditText).text)) {
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.etEmail).text)) {
                 showMessage(findViewById<View>(R.id.etEmail), "Please enter email id")
                 return@setOnClickListener
             }
-            (findViewById<View>(R.id.txtForgotPassword) as TextView).visibility = View.GONE
+            findViewById<TextView>(R.id.txtForgotPassword).visibility = View.GONE
         }
     }
 

@@ -80,8 +80,7 @@ public final class PushUpDaoImpl implements PushUpDao {
             // Only the first row is read, and any further matches are ignored.
             if (cursor.moveToFirst()) {
                 // NULL text columns come back as null strings, not empty ones.
-                PushUpModel pushUpModel2 = new PushUpModel(cursor.getInt(idIndex), cursor.getString(nameIndex), cursor.getInt(thumbIndex), cursor.getString(videoFolderIndex), cursor.getString(descriptionIndex), cursor.getString(stepsIndex), DifficultyConverter.toDifficulty(cursor.getInt(difficultyIndex)));
-                pushUpModel = pushUpModel2;
+                pushUpModel = new PushUpModel(cursor.getInt(idIndex), cursor.getString(nameIndex), cursor.getInt(thumbIndex), cursor.getString(videoFolderIndex), cursor.getString(descriptionIndex), cursor.getString(stepsIndex), DifficultyConverter.toDifficulty(cursor.getInt(difficultyIndex)));
             } else {
                 pushUpModel = null;
             }

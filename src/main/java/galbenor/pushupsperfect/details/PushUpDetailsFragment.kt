@@ -312,8 +312,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
                     playerView.player = player
                     player?.playWhenReady = true
                     playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-                    val firstPart = pushUp.name
-                    requireView().findViewById<TextView>(R.id.txtName).text = "$firstPart Push up"
+                    requireView().findViewById<TextView>(R.id.txtName).text = "${pushUp.name} Push up"
                     requireView().findViewById<TextView>(R.id.txtSteps).text =
                         pushUp.steps
                 }

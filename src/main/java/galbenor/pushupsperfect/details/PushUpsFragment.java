@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,8 +100,7 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         super.onCreate(bundle);
         androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
-            ViewModel provided = new ViewModelProvider((ViewModelStoreOwner) activity).get(SharedViewModel.class);
-            this.model = (SharedViewModel) provided;
+            this.model = new ViewModelProvider(activity).get(SharedViewModel.class);
         }
     }
 
@@ -117,19 +114,15 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         super.onActivityCreated(bundle);
         androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
-            ViewModel provided = new ViewModelProvider((ViewModelStoreOwner) activity).get(PushUpsViewModel.class);
-            viewModel = (PushUpsViewModel) provided;
+            viewModel = new ViewModelProvider(activity).get(PushUpsViewModel.class);
         }
-        PushUpsViewModel pushUpsViewModel = this.viewModel;
-        androidx.fragment.app.FragmentActivity activity2 = getActivity();
-        pushUpsViewModel.loadPushUps(activity2 != null ? activity2.getBaseContext() : null);
+        viewModel.loadPushUps(activity != null ? activity.getBaseContext() : null);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycleViewPushups);
         // Push-ups are laid out two to a row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        PushUpsViewModel pushUpsViewModel2 = this.viewModel;
         // Each new list gets a fresh adapter rather than updating the old one. With no context,
         // the adapter is set to null and the grid is emptied.
-        pushUpsViewModel2.getPushUps().observe(getViewLifecycleOwner(), new Observer<ArrayList<PushUpModel>>() {
+        viewModel.getPushUps().observe(getViewLifecycleOwner(), new Observer<ArrayList<PushUpModel>>() {
             @Override
             public final void onChanged(ArrayList<PushUpModel> arrayList) {
                 RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this._$_findCachedViewById(R.id.recycleViewPushups);

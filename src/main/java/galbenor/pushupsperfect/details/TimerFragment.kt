@@ -2,7 +2,6 @@ package galbenor.pushupsperfect.details
 
 import android.Manifest
 import android.animation.ValueAnimator
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -76,7 +75,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
     var speakEnabled = true
 
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(galbenor.pushupsperfect.R.layout.fragment_timer, container, false)
+        return inflater.inflate(R.layout.fragment_timer, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,7 +106,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         requireView().findViewById<ImageView>(R.id.imgSpeak).setOnClickListener({
             // The icon is switched to show the state after the toggle. Muting therefore shows the
             // volume-off icon.
-            val resource = if (speakEnabled) galbenor.pushupsperfect.R.drawable.ic_volume_off_black_24dp else galbenor.pushupsperfect.R.drawable.ic_volume_up_black_24dp
+            val resource = if (speakEnabled) R.drawable.ic_volume_off_black_24dp else R.drawable.ic_volume_up_black_24dp
             (it as ImageView).setImageResource(resource)
             speakEnabled = !speakEnabled
         })
@@ -183,7 +182,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         // Time mode scales the bar in milliseconds, so a 60 s target gives max 60000. Count mode
         // scales it in push-ups.
         if (timeMode) progressBar.max = targetTime.toInt() else progressBar.max = targetCount
-        timerObserver.timerState.observe(this, object : androidx.lifecycle.Observer<TimerState?> {
+        timerObserver.timerState.observe(this, object : Observer<TimerState?> {
             override fun onChanged(time: TimerState?) {
                 var hour = time?.time?.hour
                 var minute = time?.time?.minute
@@ -424,7 +423,6 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         progressAnimation.currentPlayTime = 500
         progressAnimation.addUpdateListener { animation ->
             val progressValue: Int = animation.animatedValue as Int
-            requireView().findViewById<ProgressBar>(R.id.progressBar).progress
             requireView().findViewById<ProgressBar>(R.id.progressBar).progress = (startValue + progressValue)
         }
         progressAnimation.start()
@@ -477,7 +475,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         super.onCreate(savedInstanceState)
 
         // Created here so shareScreenshot and the permission callback can rely on it.
-        permissionHelper = PermissionHelper(activity as Activity?)
+        permissionHelper = PermissionHelper(activity)
 
     }
 

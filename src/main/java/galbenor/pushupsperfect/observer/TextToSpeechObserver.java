@@ -45,8 +45,7 @@ public final class TextToSpeechObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void init() {
-        TextToSpeech textToSpeech = new TextToSpeech(context, initListener);
-        this.textToSpeech = textToSpeech;
+        this.textToSpeech = new TextToSpeech(context, initListener);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -18,13 +18,11 @@ public final class TimerObserver implements LifecycleObserver {
 
     public TimerObserver(long durationMillis, boolean countUp) {
         super();
-        this.durationMillis = durationMillis;
         this.countUp = countUp;
         // The stored duration is padded by 1000 ms, so getDurationMillis returns it too: 60000
         // becomes 61000.
-        durationMillis = this.durationMillis;
         // one extra second so the final tick is still reported
-        this.durationMillis = durationMillis + (long)1000;
+        this.durationMillis = durationMillis + 1000;
         timerState = new MutableLiveData<TimerState>();
         currentTime = new ClockTime(0, 0, 0, 0);
         this.countDownTimer = new CountdownTimer(this.durationMillis, 1000L, true) {
