@@ -70,9 +70,9 @@ class LoginActivity : BaseActivity() {
         database.getReference("pushups").child(uid).addListenerForSingleValueEvent(object : ValueEventListener {
             // Records are inserted only when at least one exists; the landing screen opens either
             // way.
-            override fun onDataChange(dataShot: DataSnapshot) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 val listItems = ArrayList<PushUpUpload>()
-                for (postSnapshot in dataShot.children) {
+                for (postSnapshot in snapshot.children) {
                     listItems.add(postSnapshot.getValue(PushUpUpload::class.java) as PushUpUpload)
                 }
                 var message = "Nothing to fetch !"
@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity() {
             }
 
             // On cancel the landing screen opens without restoring records.
-            override fun onCancelled(dCancel: DatabaseError) {
+            override fun onCancelled(error: DatabaseError) {
                 openLandingScreen()
             }
         })
@@ -111,7 +111,7 @@ class LoginActivity : BaseActivity() {
             }
 
             // A cancelled read still opens the landing screen.
-            override fun onCancelled(data: DatabaseError) {
+            override fun onCancelled(error: DatabaseError) {
                 openLandingScreen()
             }
         })

@@ -143,15 +143,15 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
         val btnStart = challenge.findViewById<TextView>(R.id.btnStart)
 
         val oneMin = requireView().findViewById<View>(R.id.oneMinute)
-        val btnStart2 = oneMin.findViewById<TextView>(R.id.btnStart)
+        val btnStartOneMin = oneMin.findViewById<TextView>(R.id.btnStart)
 
         val own = requireView().findViewById<View>(R.id.createYourOwn)
-        val title1 = own.findViewById<TextView>(R.id.txtTitle)
-        val desc1 = own.findViewById<TextView>(R.id.txtDesc)
-        val btnStart1 = own.findViewById<TextView>(R.id.btnStart)
+        val titleOwn = own.findViewById<TextView>(R.id.txtTitle)
+        val descOwn = own.findViewById<TextView>(R.id.txtDesc)
+        val btnStartOwn = own.findViewById<TextView>(R.id.btnStart)
 
         // The one-minute card starts the timer with 60 and this push up's id.
-        btnStart2.setOnClickListener {
+        btnStartOneMin.setOnClickListener {
             (activity as? LandingScreen)?.replaceFragment(
                 R.id.navigation_dashboard,
                 TimerFragment.newTimedTypeInstance(60, pushUp.id)
@@ -164,7 +164,7 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
                 TimerFragment.newTypeInstance(pushUp.id)
             )
         }
-        btnStart1.setOnClickListener {
+        btnStartOwn.setOnClickListener {
             showSetupDialog()
         }
 
@@ -178,9 +178,9 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
         }
 
 
-        title1.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.create_own, 0, 0, 0)
-        title1.text = "Create Own Challenge"
-        desc1.text = "Set push up count and target time yourself."
+        titleOwn.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.create_own, 0, 0, 0)
+        titleOwn.text = "Create Own Challenge"
+        descOwn.text = "Set push up count and target time yourself."
     }
 
     private fun setupPushupSeek() {
@@ -194,9 +194,9 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
 
         // The best session's time is stored in milliseconds and shown in seconds.
         // With no recorded time, this is three per push up, so 20 push ups give 60.
-        val minutes = if (bestTime > 0) bestTime / 1000 else txtPushupValue.text.toString().toInt() * 3
+        val seconds = if (bestTime > 0) bestTime / 1000 else txtPushupValue.text.toString().toInt() * 3
 
-        circularSeekBar.progress = minutes.toInt()
+        circularSeekBar.progress = seconds.toInt()
         circularSeekBar.max = timeMax
         timeValueText.text = circularSeekBar.progress.toString()
     }
@@ -218,11 +218,11 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
 
         // A new player is created each time a push-up id is observed.
         player = SimpleExoPlayer.Builder(requireContext(), DefaultRenderersFactory(requireContext())).setTrackSelector(DefaultTrackSelector(requireContext())).build()
-        val dataSourceFactory = DataSpec(mediaItem)
-        val extractorsFactory = FileDataSource()
+        val dataSpec = DataSpec(mediaItem)
+        val fileDataSource = FileDataSource()
         try {
-            extractorsFactory.open(dataSourceFactory)
-            extractorsFactory.close()
+            fileDataSource.open(dataSpec)
+            fileDataSource.close()
         } catch (e: FileDataSource.FileDataSourceException) {
             Log.e("Catch", "EXo")
             e.printStackTrace()
@@ -360,13 +360,13 @@ class PushUpDetailsFragment : Fragment(), CircularSeekBar.OnSeekBarChangeListene
         }
     }
 
-    override fun onProgressChanged(seekBar: CircularSeekBar?, show: Int, fromUser: Boolean) {
+    override fun onProgressChanged(seekBar: CircularSeekBar?, progress: Int, fromUser: Boolean) {
         // fromUser is checked so that only drags write the labels and set the edited flags.
         if (this.selectedId == txtPushupValue.id && fromUser) {
-            txtPushupValue.text = show.toString()
+            txtPushupValue.text = progress.toString()
             pushupEdited = true
         } else if (this.selectedId == timeValueText.id && fromUser) {
-            timeValueText.text = show.toString()
+            timeValueText.text = progress.toString()
             timeEdited = true
         }
     }

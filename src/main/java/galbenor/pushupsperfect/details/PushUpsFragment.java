@@ -33,7 +33,7 @@ import java.util.HashMap;
  * This shows all push-ups in a grid, and choosing one opens the details screen.
  */
 public final class PushUpsFragment extends androidx.fragment.app.Fragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private PushUpsViewModel viewModel;
     private SharedViewModel model;
     // Opens the details screen and publishes the selected push-up id to the shared model.
@@ -68,14 +68,14 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         FloatingActionButton button;
         int visibility;
         if (isSkip) {
-            button = (FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton);
+            button = (FloatingActionButton) findCachedViewById(R.id.floatingActionButton);
             visibility = View.VISIBLE;
         } else {
-            button = (FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton);
+            button = (FloatingActionButton) findCachedViewById(R.id.floatingActionButton);
             visibility = View.GONE;
         }
         button.setVisibility(visibility);
-        ((FloatingActionButton) _$_findCachedViewById(R.id.floatingActionButton)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) findCachedViewById(R.id.floatingActionButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The button always leads to the login screen.
@@ -90,8 +90,8 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
     }
 
     public void clearViewCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -117,7 +117,7 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
             viewModel = new ViewModelProvider(activity).get(PushUpsViewModel.class);
         }
         viewModel.loadPushUps(activity != null ? activity.getBaseContext() : null);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycleViewPushups);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recycleViewPushups);
         // Push-ups are laid out two to a row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Each new list gets a fresh adapter rather than updating the old one. With no context,
@@ -125,12 +125,12 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         viewModel.getPushUps().observe(getViewLifecycleOwner(), new Observer<ArrayList<PushUpModel>>() {
             @Override
             public final void onChanged(ArrayList<PushUpModel> arrayList) {
-                RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this._$_findCachedViewById(R.id.recycleViewPushups);
-                Context it1 = PushUpsFragment.this.getContext();
+                RecyclerView recyclerView = (RecyclerView) PushUpsFragment.this.findCachedViewById(R.id.recycleViewPushups);
+                Context context = PushUpsFragment.this.getContext();
                 PushUpAdapter adapter = null;
-                if (it1 != null) {
+                if (context != null) {
                     PushUpAdapter.OnItemSelectedListener onItemSelectedListener = PushUpsFragment.getItemListener(PushUpsFragment.this);
-                    adapter = new PushUpAdapter(false, 2, it1, arrayList, onItemSelectedListener);
+                    adapter = new PushUpAdapter(false, 2, context, arrayList, onItemSelectedListener);
                 }
                 recyclerView.setAdapter(adapter);
             }
@@ -143,12 +143,12 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
         }
         LandingScreen landingScreen = (LandingScreen) it;
         if (landingScreen != null) {
-            AdView adViewFrontPage = (AdView) _$_findCachedViewById(R.id.adViewFrontPage);
+            AdView adViewFrontPage = (AdView) findCachedViewById(R.id.adViewFrontPage);
             // Shows the banner once the landing screen reports the ad as loaded.
             landingScreen.loadAd(adViewFrontPage, new kotlin.jvm.functions.Function0() {
                 @Override
                 public Object invoke() {
-                    AdView adView = (AdView) PushUpsFragment.this._$_findCachedViewById(R.id.adViewFrontPage);
+                    AdView adView = (AdView) PushUpsFragment.this.findCachedViewById(R.id.adViewFrontPage);
                     adView.setVisibility(View.VISIBLE);
                     return Unit.INSTANCE;
                 }
@@ -157,12 +157,12 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
     }
 
     // Finds a view under the fragment's root view and caches it by id.
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int i) {
         // The map is created on first lookup and cleared when the view is torn down.
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View childAt = (View) _$_findViewCache.get(Integer.valueOf(i));
+        View childAt = (View) viewCache.get(Integer.valueOf(i));
         // A lookup that found nothing is stored as null, so it is looked up again next time.
         if (childAt == null) {
             View rootView = getView();
@@ -171,7 +171,7 @@ public final class PushUpsFragment extends androidx.fragment.app.Fragment {
                 return null;
             }
             childAt = rootView.findViewById(i);
-            _$_findViewCache.put(Integer.valueOf(i), childAt);
+            viewCache.put(Integer.valueOf(i), childAt);
         }
         return childAt;
     }

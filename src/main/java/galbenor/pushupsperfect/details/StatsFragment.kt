@@ -296,9 +296,9 @@ class StatsFragment : Fragment() {
     fun bucketCountsByDay(pushList: List<PushUpCount>, dates: Pair<Long, Long>): IntArray {
         // pushList must be an ArrayList at runtime, because the cast throws otherwise.
         val pushUpList = pushList as ArrayList<PushUpCount>
-        val sumTotals = sumTotals(pushUpList)
-        requireView().findViewById<TextView>(R.id.txtPushUpCount).text = "${sumTotals.second}"
-        val timeTaken = TimeUtils.toHoursMinutesSeconds(sumTotals.first)
+        val totals = sumTotals(pushUpList)
+        requireView().findViewById<TextView>(R.id.txtPushUpCount).text = "${totals.second}"
+        val timeTaken = TimeUtils.toHoursMinutesSeconds(totals.first)
         // The hour field is only shown when there is at least one full hour.
         if(timeTaken.first>0) {
             requireView().findViewById<TextView>(R.id.txtHour).visibility = View.VISIBLE

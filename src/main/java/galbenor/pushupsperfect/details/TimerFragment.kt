@@ -183,12 +183,12 @@ class TimerFragment : androidx.fragment.app.Fragment() {
         // scales it in push-ups.
         if (timeMode) progressBar.max = targetTime.toInt() else progressBar.max = targetCount
         timerObserver.timerState.observe(this, object : Observer<TimerState?> {
-            override fun onChanged(time: TimerState?) {
-                var hour = time?.time?.hour
-                var minute = time?.time?.minute
-                var second = time?.time?.second
-                var sec = time?.time?.millis
-                if ((time != null) && (!time.isFinished)) {
+            override fun onChanged(state: TimerState?) {
+                var hour = state?.time?.hour
+                var minute = state?.time?.minute
+                var second = state?.time?.second
+                var millis = state?.time?.millis
+                if ((state != null) && (!state.isFinished)) {
                     // The hour field and its label appear only for a positive hour. Minutes and
                     // seconds are always shown.
                     requireView().findViewById<TextView>(R.id.txtHour).visibility = if ((hour != null) && (hour > 0)) {
@@ -201,14 +201,14 @@ class TimerFragment : androidx.fragment.app.Fragment() {
                     requireView().findViewById<TextView>(R.id.txtSec).text = if ((second != null) && (second > 9)) second.toString() else "0" + second
                 }
                 if (isTimeMode) {
-                    animateProgress(progressBar.progress, time?.time?.millis?.toInt())
-                    Log.e("time:", sec.toString())
+                    animateProgress(progressBar.progress, state?.time?.millis?.toInt())
+                    Log.e("time:", millis.toString())
                     // While the timer reports, the share icon does nothing. showResult installs
                     // the real share action.
                     requireView().findViewById<ImageView>(R.id.imgShare).setOnClickListener({})
                     // In time mode, running out the clock misses a push-up target, and completes a
                     // session without one.
-                    if (time?.isFinished ?: false) showResult(if (targetCount != -1) resultMissed else resultCompleted)
+                    if (state?.isFinished ?: false) showResult(if (targetCount != -1) resultMissed else resultCompleted)
                 }
             }
         })
