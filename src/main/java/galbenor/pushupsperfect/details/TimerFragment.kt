@@ -201,7 +201,7 @@ class TimerFragment : androidx.fragment.app.Fragment() {
                     requireView().findViewById<TextView>(R.id.txtSec).text = if ((second != null) && (second > 9)) second.toString() else "0" + second
                 }
                 if (isTimeMode) {
-                    animateProgress(progressBar.progress, state?.time?.millis?.toInt())
+                    animateProgress(progressBar.progress, millis?.toInt())
                     Log.e("time:", millis.toString())
                     // While the timer reports, the share icon does nothing. showResult installs
                     // the real share action.
